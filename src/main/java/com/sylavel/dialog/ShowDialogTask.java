@@ -1,0 +1,8 @@
+package com.sylavel.dialog;
+
+final class ShowDialogTask implements Runnable {
+	@Override
+	public final void run() {
+		LoadingDialog.progressDialog.show();
+	}
+}

@@ -1,0 +1,72 @@
+package com.sylavel.init;
+
+import android.app.Activity;
+
+import com.sylavel.push.AlarmScheduler;
+import com.sylavel.util.ActivityUtil;
+import com.sylavel.util.AppConfig;
+import com.sylavel.util.BaseResponseHandler;
+import com.sylavel.util.ToastUtil;
+import com.sylavel.util.ResourceUtil;
+import com.sylavel.dialog.LoadingDialog;
+import com.third.base.SdkCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class InitCallback extends BaseResponseHandler {
+    private Activity activity2;
+    private SdkCallback callback;
+    private int retryCount;
+    
+    InitCallback(Activity activity, String message, Activity activity2, SdkCallback callback, int retryCount) {
+        super(activity, message);
+        this.activity2 = activity2;
+        this.callback = callback;
+        this.retryCount = retryCount;
+    }
+    
+    @Override
+    public final void onSuccess(int statusCode, String content) {
+        if (statusCode == 0) {
+            try {
+                final JSONObject jsonObject = new JSONObject(content);
+                AppConfig.initialized = jsonObject.optBoolean("third_login");
+                AppConfig.loggedIn = jsonObject.optBoolean("third_pay");
+                AppConfig.paymentEnabled = jsonObject.optBoolean("phone_register");
+                AppConfig.appName = jsonObject.optString("kf_phone", "");
+                AppConfig.appVersionCode = jsonObject.optString("kf_qq", "");
+                AppConfig.osVersion = jsonObject.optString("kf_weixin", "");
+                AppConfig.deviceModel = jsonObject.optString("kf_time", "");
+                AppConfig.userId = jsonObject.optString("lb_title", "");
+                AppConfig.userToken = jsonObject.optString("lb_content", "");
+                
+                DialogBuilder.ControlKFSwitch(jsonObject.getInt("bswitch"));
+                
+                String isPush = ActivityUtil.getSharedPreferences("vellevio", "isPush", this.activity2);
+                if(isPush == null || isPush.equals("false") || isPush.equals("") ){
+                	 AlarmScheduler.startBroadcast(true, this.activity2);
+                }
+            }
+            catch (JSONException e) {
+                LoadingDialog.e("Constant.INIT_FAILED : " + e.toString());
+            }
+            if (!AppConfig.initialized && !AppConfig.loggedIn) {
+        		this.callback.onInitCallback(true, "requestInit");
+        	}else {
+        		this.callback.onInitCallback(true, "thirdStartInit");
+        	}
+        }
+        else {
+        	
+            ToastUtil.show(activity2, activity2.getString(ResourceUtil.getStringId(activity2, "sylavel_init_fail")));
+        }
+    }
+    
+    @Override
+    public final void onError(int statusCode, String content) {
+        if (this.retryCount > 3) {
+            ToastUtil.show(activity2, activity2.getString(ResourceUtil.getStringId(activity2, "sylavel_request_time_out_tip")));
+        }
+    }
+}

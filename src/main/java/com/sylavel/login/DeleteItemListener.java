@@ -1,0 +1,46 @@
+package com.sylavel.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import com.sylavel.util.DatabaseHelper;
+
+/**
+ * 删除账号按钮事件
+ */
+final class DeleteItemListener implements View.OnClickListener {
+	private SavedAccountAdapter adapter;
+	private int position;
+
+	DeleteItemListener(SavedAccountAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		String address = adapter.accounts.get(position).address;
+		SharedPreferences preference = adapter.context
+				.getSharedPreferences("vellevio", Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = preference.edit();
+		String memoryuser = preference.getString("username", "");
+		// 账号以 name 结尾时移除记住的用户名和密码
+		if (address.endsWith("name")) {
+			edit.remove("username");
+			edit.remove("password");
+		}
+		adapter.dbHelper = new DatabaseHelper(adapter.context);
+		SQLiteDatabase db = adapter.dbHelper.getReadableDatabase();
+		db.execSQL("delete from user where name = ?",
+				new Object[] { adapter.accounts.get(position).address });
+		db.close();
+		adapter.accounts.remove(position);
+		if (adapter.accounts.size() == 0) {// 账号全部删除之后显示提示
+			adapter.dialog.listText.setVisibility(View.VISIBLE);
+		}
+		adapter.notifyDataSetChanged();// 通知控件刷新
+	}
+
+}

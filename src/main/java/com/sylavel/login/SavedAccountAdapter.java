@@ -1,0 +1,75 @@
+package com.sylavel.login;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sylavel.floatingView.ViewScaleUtil;
+import com.sylavel.usercenter.LoginPanel;
+import com.sylavel.util.AccountInfo;
+import com.sylavel.util.DatabaseHelper;
+import com.sylavel.util.ResourceUtil;
+
+import java.util.ArrayList;
+
+/*
+ * 记住的账号的适配器
+ */
+public final class SavedAccountAdapter extends BaseAdapter {
+	private LayoutInflater inflater = null;
+	Context context;
+	public ArrayList<AccountInfo> accounts;
+	LoginPanel dialog;
+	DatabaseHelper dbHelper;
+
+	public SavedAccountAdapter(LoginPanel userLoginDialog, Context context,
+			ArrayList<AccountInfo> accounts) {
+		this.context = context;
+		this.accounts = accounts;
+		inflater = LayoutInflater.from(context);
+		this.dialog = userLoginDialog;
+	}
+
+	@Override
+	public final int getCount() {
+		return accounts.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(final int position, View convertView,
+			ViewGroup parent) {
+		ViewScaleUtil holder;
+		if (convertView == null) {
+			convertView = inflater
+					.inflate(
+							ResourceUtil.getLayoutId(context,
+									"sylavel_list_item"), parent, false);
+			holder = new ViewScaleUtil(this);
+			holder.textView = (TextView) convertView
+					.findViewById(ResourceUtil.getId(context, "history_account"));
+			holder.imageView = (ImageView) convertView
+					.findViewById(ResourceUtil.getId(context, "item_close"));
+			holder.imageView.setOnClickListener(new DeleteItemListener(this, position));
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewScaleUtil) convertView.getTag();
+		}
+		holder.textView.setText(accounts.get(position).address);
+		return convertView;
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.sylavel.login;
+
+import android.app.Activity;
+
+import com.sylavel.dialog.LoadingDialog;
+import com.sylavel.push.AlarmScheduler;
+import com.sylavel.sdk.SdkController;
+import com.sylavel.sdk.callback.LoginCallback;
+import com.sylavel.util.ActivityUtil;
+import com.sylavel.util.BaseResponseHandler;
+import com.sylavel.util.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * 第三方登回调
+ */
+final class ThirdLoginCallback extends BaseResponseHandler {
+	private LoginCallback callback;
+	private Activity activity3;
+
+	ThirdLoginCallback(Activity activity, String message, LoginCallback callback, Activity activity3) {
+		super(activity, message);
+		this.callback = callback;
+		this.activity3 = activity3;
+	}
+
+	@Override
+	public final void onSuccess(int code, String msg) {
+		LoadingDialog.info("code=" + code + ",msg=" + msg);
+		LoadingDialog.dismiss();
+		if (code == 0) {
+			try {
+				JSONObject object = new JSONObject(msg);
+				String uid = object.optString("uid", "");
+				String token = object.getString("tokenid");
+				UserInfo user = new UserInfo();
+				user.setUid(uid);
+				user.setToken(token);
+				callback.onLoginSuccess(code, user);
+				SdkController.getSdkInstance().logined = true;
+				ActivityUtil.setSharedPreferences("vellevio", "isPush", "true", activity3);
+				AlarmScheduler.startBroadcast(false, activity3);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			callback.onLoginFailed(code, msg);
+			SdkController.getSdkInstance().logined = false;
+		}
+	}
+
+	@Override
+	public final void onError(int code, String msg) {
+		LoadingDialog.error("code=" + code + ";msg=" + msg);
+		ToastUtil.show(activity3, msg);
+	}
+}

@@ -1,0 +1,26 @@
+package com.sylavel.usercenter;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class BandPhoneHandler
+extends Handler {
+    private UserCenterBandPhone bandPhone;
+
+    BandPhoneHandler(UserCenterBandPhone bandPhoneArg) {
+        this.bandPhone = bandPhoneArg;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10000: {
+                if (!this.bandPhone.sending) break;
+                String code = msg.obj.toString();
+                this.bandPhone.codeEdit.setText(code);
+                this.bandPhone.sending = false;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.sylavel.usercenter;
+
+import android.view.View;
+
+import com.sylavel.init.DialogBuilder;
+
+public final class DialogConfirmListener
+implements View.OnClickListener {
+    private DialogBuilder builder;
+
+    public DialogConfirmListener(DialogBuilder dialogbBuilder) {
+        this.builder = dialogbBuilder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.builder.positiveListener.onClick(BindConfirmDialog.instance, -1);
+    }
+}

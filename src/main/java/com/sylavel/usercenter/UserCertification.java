@@ -1,0 +1,70 @@
+package com.sylavel.usercenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.sylavel.floatingView.view.ProgressWebView;
+import com.sylavel.util.ResourceUtil;
+
+/**
+ * Activity that shows a page in a web view; the URL comes from the "url" extra of the starting
+ * intent.
+ */
+public class UserCertification extends UserCenterBaseActivity {
+	private WebSettings webSettings2;
+	private ProgressWebView webView2;
+
+	private String url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		super.getRightButton().setVisibility(View.INVISIBLE);
+
+		Bundle data = getIntent().getExtras();
+		// An intent with no extras throws here, because getExtras then returns null.
+		url = data.getString("url");
+
+		LinearLayout ll_content = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_content"));
+		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Inflates the content layout by hand instead of calling baseSetContentView, so the base
+		// class's webView stays null and the base back-key handling never applies to this page.
+		View inflaterView = mInflater.inflate(
+				ResourceUtil.getLayoutId(this, "sylavel_user_gift"), null);
+		ll_content.removeAllViews();
+		ll_content.addView(inflaterView);
+
+		webView2 = (ProgressWebView) findViewById(ResourceUtil.getId(this,
+				"wb_user_info"));
+		webSettings2 = webView2.getSettings();
+		webSettings2.setJavaScriptEnabled(true);
+
+		webSettings2.setAllowFileAccess(false);
+
+		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
+
+		// 移除缩放按钮
+		webSettings2.setBuiltInZoomControls(false);
+
+		// 启用DOM存储
+		webSettings2.setDomStorageEnabled(true);
+
+		// 在js中调用window.open启动多窗口
+		webSettings2.setJavaScriptCanOpenWindowsAutomatically(true);
+
+		// 多窗口时前后窗口之间的数据传递,启用支持多窗口
+		webSettings2.setSupportMultipleWindows(true);
+
+		// 设置webviewClient
+		webView2.setWebViewClient(new WebViewClient());
+		webView2.setDownloadListener(new UserCertificationDownloadListener(this));
+		webView2.loadUrl(url);
+	}
+
+}
