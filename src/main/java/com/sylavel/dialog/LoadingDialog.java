@@ -268,6 +268,18 @@ public class LoadingDialog {
         }
     }
 
+    public static void info(String message) {
+        if (AppConfig.debugMode) {
+            Log.i("SHLog", buildMessage(message));
+        }
+    }
+
+    public static void error(String message) {
+        if (AppConfig.debugMode) {
+            Log.e("SHLog", buildMessage(message));
+        }
+    }
+
     public static String buildMessage(String message) {
         StackTraceElement caller = new Throwable().fillInStackTrace().getStackTrace()[2];
         return new StringBuilder().append(caller.getClassName()).append(".").append(caller.getMethodName()).append("(): ")

@@ -7,7 +7,6 @@ import com.sylavel.dialog2.SplashDialog;
 import com.sylavel.util.ActivityUtil;
 import com.sylavel.util.AppConfig;
 import com.sylavel.util.HttpRequests;
-import com.sylavel.util.Md5Util;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.ToastUtil;
 import com.third.base.SdkCallback;
@@ -40,7 +39,7 @@ public final class SdkInitializer {
         final String versionEncoded = ActivityUtil.toURLEncoded(sysVer);
         String param = gameIdEncoded + "," + channelIdEncoded + "," + imeiEncoded + "," + platformEncoded + "," + versionEncoded;
         // The parameters are signed with the MD5 of themselves plus the shared salt
-        String Check = param + "," + Md5Util.getMD5(param + "SIGN_SALT_PLACEHOLDER");
+        String Check = param + "," + ActivityUtil.getMD5(param + "SIGN_SALT_PLACEHOLDER");
         final HashMap<String, String> data = new HashMap<String, String>();
         data.put("param", ActivityUtil.getBase64(Check));
         final InputStream is;

@@ -6,7 +6,6 @@ import com.sylavel.sdk.callback.LoginCallback;
 import com.sylavel.util.ActivityUtil;
 import com.sylavel.util.AppConfig;
 import com.sylavel.util.HttpRequests;
-import com.sylavel.util.Md5Util;
 import com.sylavel.util.ResourceUtil;
 
 import java.util.HashMap;
@@ -29,7 +28,7 @@ public final class ThirdPartyLogin {
 					+ ActivityUtil.toURLEncoded("android") + ","
 					+ ActivityUtil.toURLEncoded(sys_ver) + ","
 					+ ActivityUtil.toURLEncoded(thirdPartyId);
-			String secret = param + "," + Md5Util.getMD5(param + "YOUR_SIGN_SALT");
+			String secret = param + "," + ActivityUtil.getMD5(param + "YOUR_SIGN_SALT");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("param", ActivityUtil.getBase64(secret));
 			HttpRequests.doPostAsync(1, "package/login", map, new ThirdLoginCallback(activity, activity.getString(ResourceUtil.getStringId(activity, "sylavel_login_ing")), callback, activity));

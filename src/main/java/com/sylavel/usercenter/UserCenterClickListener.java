@@ -12,6 +12,6 @@ final class UserCenterClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.showPopupWindow(v);
+		UserCenterActivity.openPopupWindow(activity, v);
 	}
 }

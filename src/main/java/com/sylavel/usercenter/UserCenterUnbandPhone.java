@@ -61,7 +61,7 @@ public class UserCenterUnbandPhone extends UserCenterBaseActivity {
 				"usercenter_unband_commit"));
 		commitButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
-		phoneNumberView.setText(AppConfig.activityTitle);
+		phoneNumberView.setText(AppConfig.simSerial);
 		accountNumberView.setText(AppConfig.adChannel);
 	}
 

@@ -63,7 +63,7 @@ public class UserCertification extends UserCenterBaseActivity {
 
 		// 设置webviewClient
 		webView2.setWebViewClient(new WebViewClient());
-		webView2.setDownloadListener(new UserCertificationDownloadListener(this));
+		webView2.setDownloadListener(new BaseDownloadListener(this));
 		webView2.loadUrl(url);
 	}
 

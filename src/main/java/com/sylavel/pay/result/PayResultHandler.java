@@ -3,7 +3,7 @@ package com.sylavel.pay.result;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sylavel.common.log.LogUtil;
+import com.sylavel.dialog.LoadingDialog;
 import com.sylavel.floatingView.FloatViewRequest;
 import com.sylavel.util.HttpRequests;
 
@@ -23,7 +23,7 @@ public final class PayResultHandler extends Handler {
 	 * Reports the server's answer to a pay request to the SDK callback.
 	 */
 	public static void onPayResponse(PayResultHandler handler, String response, int code, String message) {
-		LogUtil.i(response);
+		LoadingDialog.i(response);
 		// Any HTTP status other than 200 counts as failure, whatever the body holds.
 		if (code != 200) {
 			ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, "http error");

@@ -1,8 +1,8 @@
-package com.vellevio.util;
+package com.sylavel.util;
 
 import android.content.Context;
 
-public final class SdkConfig {
+public final class AppConfig {
 	
 	public static String userId;
     public static String gameId;
@@ -37,6 +37,27 @@ public final class SdkConfig {
     public static String accentColor;
     public static int logLevel;
 
+    // Names as their callers use them; InitCallback and the login handlers fill most of them.
+    public static boolean debugMode;
+    public static boolean loggedIn;
+    public static boolean paymentEnabled;
+    public static String appName;
+    public static String appVersionCode;
+    public static String osVersion;
+    public static String deviceModel;
+    public static String userToken;
+    public static boolean upgradeRequired;
+    public static boolean verified;
+    public static boolean offlineMode;
+    public static boolean mailEnabled;
+    public static String adChannel;
+    public static String clientId;
+    public static String sdkName;
+    public static boolean debugLogging;
+    public static boolean showFloatWindow;
+    public static String simSerial;
+    public static String macAddress;
+
     static {
         platform = "Android";
         sdkVersion = "1.6.0";
@@ -52,12 +73,13 @@ public final class SdkConfig {
         flagN = false;
     }
 	public static void initSetting(Context activity) {
-		SdkConfig.gameId = Utils.getParamCnfValuebyKey(activity, "vellevio.cnf", "VELLEVIO_GAME_ID");
-		SdkConfig.channelId = Utils.getParamCnfValuebyKey(activity, "vellevio.cnf", "VELLEVIO_CHANNEL_ID");
-		SdkConfig.packageCode = Utils.getParamCnfValuebyKey(activity, "param.cnf", "PACKAGE_CODE");
-		SdkConfig.imei = Utils.getImei(activity);
+		AppConfig.gameId = Utils.getParamCnfValuebyKey(activity, "vellevio.cnf", "VELLEVIO_GAME_ID");
+		AppConfig.channelId = Utils.getParamCnfValuebyKey(activity, "vellevio.cnf", "VELLEVIO_CHANNEL_ID");
+		AppConfig.packageCode = Utils.getParamCnfValuebyKey(activity, "param.cnf", "PACKAGE_CODE");
+		AppConfig.serverUrl = Utils.getParamCnfValuebyKey(activity, "vellevio.cnf", "VELLEVIO_SERVER_URL");
+		AppConfig.imei = Utils.getImei(activity);
 		Utils.getLocalMacAddress(activity);
-		SdkConfig.version = Utils.getDeviceVersion();
+		AppConfig.version = Utils.getDeviceVersion();
 		Utils.getDeviceModel();
 		Utils.getImsi(activity);
 		Utils.getIccid(activity);
