@@ -6,7 +6,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.sylavel.sdk.SdkController;
+import com.sylavel.login.UserInfo;
 import com.sylavel.sdk.callback.InitCallback;
+import com.sylavel.sdk.callback.LoginCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ public class GameActivity extends Activity {
 			@Override
 			public void onInitSuccess(int code, String msg) {
 				answer("onInitSuccess " + code + " " + msg);
+				login();
 			}
 
 			@Override
@@ -35,6 +38,26 @@ public class GameActivity extends Activity {
 			}
 		}, true);
 		sdk.sdkOnCreate(this);
+	}
+
+	/** The game's login call, as it makes it once init has succeeded. */
+	public void login() {
+		SdkController.getSdkInstance().login(this, new LoginCallback() {
+			@Override
+			public void onLoginSuccess(int code, UserInfo user) {
+				answer("onLoginSuccess " + code + " uid=" + user.getUid() + " token=" + user.getToken());
+			}
+
+			@Override
+			public void onLoginFailed(int code, String msg) {
+				answer("onLoginFailed " + code + " " + msg);
+			}
+
+			@Override
+			public void onLoginError(String msg) {
+				answer("onLoginError " + msg);
+			}
+		});
 	}
 
 	void answer(String text) {

@@ -2,15 +2,19 @@ package com.sylavel.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.sylavel.login.LoginDialog;
 import com.sylavel.stub.StubServer;
+import com.sylavel.util.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,8 +28,7 @@ public class StartGame {
 	public void start() throws Exception {
 		StubServer server = StubServer.start(StubServer.shippedPort());
 		try {
-			ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-			GameActivity game = controller.get();
+			GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 			long end = System.currentTimeMillis() + 10000;
 			while (game.answers.isEmpty() && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -35,6 +38,11 @@ public class StartGame {
 				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			System.out.println(game.answers.isEmpty() ? "The SDK did not answer." : "Answers: " + game.answers);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof LoginDialog && dialog.isShowing()) {
+				TextView enter = (TextView) dialog.findViewById(ResourceUtil.getId(game, "enter_btn"));
+				System.out.println("The login dialog is showing, with its button \"" + enter.getText() + "\".");
+			}
 		} finally {
 			server.stop();
 		}

@@ -26,10 +26,11 @@ final class DeleteItemListener implements View.OnClickListener {
 				.getSharedPreferences("vellevio", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		String memoryuser = preference.getString("username", "");
-		// 账号以 name 结尾时移除记住的用户名和密码
-		if (address.endsWith("name")) {
+		// 删除的是记住的账号时移除记住的用户名和密码
+		if (address.equals(memoryuser)) {
 			edit.remove("username");
 			edit.remove("password");
+			edit.commit();
 		}
 		adapter.dbHelper = new DatabaseHelper(adapter.context);
 		SQLiteDatabase db = adapter.dbHelper.getReadableDatabase();

@@ -66,7 +66,7 @@ public final class RsaEncryptor {
 	private static void addEncrypted(List<String> parts, String[] values) {
 		if (values != null) {
 			for (String value : values) {
-				parts.add(encrypt(value == null ? "" : value));
+				parts.add(ActivityUtil.toURLEncoded(encrypt(value == null ? "" : value)));
 			}
 		}
 	}
@@ -80,7 +80,8 @@ public final class RsaEncryptor {
 			param.append(parts.get(i));
 		}
 		if (sign) {
-			param.append(",").append(ActivityUtil.getMD5(param + SIGN_SALT));
+			String md5 = ActivityUtil.getMD5(param + SIGN_SALT);
+			param.append(",").append(md5);
 		}
 		return param.toString();
 	}

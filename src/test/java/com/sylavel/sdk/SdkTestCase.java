@@ -3,10 +3,18 @@ package com.sylavel.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.sylavel.example.GameActivity;
+import com.sylavel.floatingView.dialog.DialogHelper;
+import com.sylavel.login.LoginDialog;
 import com.sylavel.stub.StubServer;
+import com.sylavel.util.AppConfig;
+import com.sylavel.util.ResourceUtil;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -16,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the stand-in server on the shipped port and a fresh SdkController for each test; the
@@ -30,6 +40,11 @@ public abstract class SdkTestCase {
 		Field instance = SdkController.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		AppConfig.verified = false;
+		AppConfig.offlineMode = false;
+		AppConfig.mailEnabled = false;
+		AppConfig.upgradeRequired = false;
+		DialogHelper.setCONTROLLER(null);
 		server = StubServer.start(StubServer.shippedPort());
 	}
 
@@ -40,6 +55,29 @@ public abstract class SdkTestCase {
 
 	protected GameActivity startGame() {
 		return Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	/** The view of that name in the dialog. */
+	protected static <T extends View> T view(Dialog dialog, String name) {
+		return (T) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), name));
+	}
+
+	protected static String text(String name) {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getString(ResourceUtil.getStringId(context, name));
+	}
+
+	/** The game's login dialog, once it shows. */
+	protected static Dialog loginDialog() throws InterruptedException {
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Types account and password into the login panel and taps Enter. */
+	protected static void enter(Dialog dialog, String account, String pwd) {
+		SdkTestCase.<EditText>view(dialog, "user_edit").setText(account);
+		SdkTestCase.<EditText>view(dialog, "pwd_edit").setText(pwd);
+		view(dialog, "enter_btn").performClick();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
