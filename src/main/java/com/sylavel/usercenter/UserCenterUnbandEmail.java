@@ -36,6 +36,8 @@ public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 				null);
 		// The close button is hidden here; only the back button stays active.
 		super.getRightButton().setVisibility(View.INVISIBLE);
+		// UnbandEmailCallback shows its timeout toast through this field.
+		activity = this;
 
 		// 空间加上初始化，定义，设置点击监听
 		phoneNumberView = (TextView) findViewById(ResourceUtil.getId(this,

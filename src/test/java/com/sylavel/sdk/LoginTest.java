@@ -25,7 +25,6 @@ import com.sylavel.floatingView.dialog.DialogHelper;
 import com.sylavel.sdk.callback.LogoutCallback;
 import com.sylavel.stub.StubServer;
 import com.sylavel.usercenter.UserCenterActivity;
-import com.sylavel.util.AppConfig;
 import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.ResourceUtil;
 
@@ -34,10 +33,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class LoginTest extends SdkTestCase {
 
@@ -60,25 +57,6 @@ public class LoginTest extends SdkTestCase {
 		prefs().edit().putString("username", name).putString("password", pwd).commit();
 		DatabaseHelper.excuteSql(RuntimeEnvironment.getApplication(),
 				"insert into user(name,pwd,time,realname) values('" + name + "','" + pwd + "','1','1')");
-	}
-
-	private GameActivity loggedIn() throws Exception {
-		StubServer.Account account = server.addAccount("player1", "secret1");
-		GameActivity game = startGame();
-		enter(loginDialog(), "player1", "secret1");
-		idleUntil(() -> game.answers.contains("onLoginSuccess 0 uid=" + account.uid + " token=" + AppConfig.sdkName));
-		return game;
-	}
-
-	private static List<View> floatingViews(GameActivity game) {
-		ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-		List<View> found = new ArrayList<View>();
-		for (View view : windows.getViews()) {
-			if (view instanceof TextView || view instanceof LinearLayout) {
-				found.add(view);
-			}
-		}
-		return found;
 	}
 
 	@Test

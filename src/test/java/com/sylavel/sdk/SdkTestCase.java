@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.sylavel.example.GameActivity;
 import com.sylavel.floatingView.dialog.DialogHelper;
@@ -17,6 +19,8 @@ import com.sylavel.util.AppConfig;
 import com.sylavel.util.ResourceUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Starts the stand-in server on the shipped port and a fresh SdkController for each test; the
@@ -78,6 +84,27 @@ public abstract class SdkTestCase {
 		SdkTestCase.<EditText>view(dialog, "user_edit").setText(account);
 		SdkTestCase.<EditText>view(dialog, "pwd_edit").setText(pwd);
 		view(dialog, "enter_btn").performClick();
+	}
+
+	/** The game, after player1 logged in through the login panel. */
+	protected GameActivity loggedIn() throws Exception {
+		StubServer.Account account = server.addAccount("player1", "secret1");
+		GameActivity game = startGame();
+		enter(loginDialog(), "player1", "secret1");
+		idleUntil(() -> game.answers.contains("onLoginSuccess 0 uid=" + account.uid + " token=" + AppConfig.sdkName));
+		return game;
+	}
+
+	/** The windows that the float entry added over the game: its icon, then its menu. */
+	protected static List<View> floatingViews(GameActivity game) {
+		ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+		List<View> found = new ArrayList<View>();
+		for (View view : windows.getViews()) {
+			if (view instanceof TextView || view instanceof LinearLayout) {
+				found.add(view);
+			}
+		}
+		return found;
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
