@@ -9,8 +9,10 @@ import com.sylavel.sdk.SdkController;
 import com.sylavel.login.UserInfo;
 import com.sylavel.sdk.callback.InitCallback;
 import com.sylavel.sdk.callback.LoginCallback;
+import com.sylavel.sdk.callback.PayCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -58,6 +60,21 @@ public class GameActivity extends Activity {
 				answer("onLoginError " + msg);
 			}
 		});
+	}
+
+	/** The game's pay call: its order goes to the SDK with a PayCallback. */
+	public void pay(HashMap<String, Object> order) {
+		SdkController.getSdkInstance().pay(order, new PayCallback() {
+			@Override
+			public void onPaySuccess(int code, String msg) {
+				answer("onPaySuccess " + code + " " + msg);
+			}
+
+			@Override
+			public void onPayFailed(int code, String msg) {
+				answer("onPayFailed " + code + " " + msg);
+			}
+		}, this);
 	}
 
 	void answer(String text) {

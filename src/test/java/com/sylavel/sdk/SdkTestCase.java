@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylavel.example.GameActivity;
+import com.sylavel.dialog.LoadingDialog;
 import com.sylavel.floatingView.dialog.DialogHelper;
 import com.sylavel.login.LoginDialog;
 import com.sylavel.stub.StubServer;
@@ -51,6 +52,7 @@ public abstract class SdkTestCase {
 		AppConfig.mailEnabled = false;
 		AppConfig.upgradeRequired = false;
 		DialogHelper.setCONTROLLER(null);
+		LoadingDialog.Destroy();
 		server = StubServer.start(StubServer.shippedPort());
 	}
 
