@@ -24,7 +24,6 @@ import org.json.JSONException;
 public final class FloatViewRequest extends BaseResponseHandler {
 	private Activity activity;
 	private PayResultHandler handler;
-	private String url;
 	private int resendTimes;
 	private HashMap<String, Object> params;
 
@@ -33,10 +32,10 @@ public final class FloatViewRequest extends BaseResponseHandler {
 		this.activity = activity;
 	}
 
+	/** The pay check's handler; url is the check's address, which params keep for a resend. */
 	public FloatViewRequest(PayResultHandler handler, String url, int resendTimes, HashMap<String, Object> params) {
 		super(null, null);
 		this.handler = handler;
-		this.url = url;
 		this.resendTimes = resendTimes;
 		this.params = params;
 	}
@@ -81,7 +80,6 @@ public final class FloatViewRequest extends BaseResponseHandler {
 		if (handler == null) {
 			LoadingDialog.error("float menu code=" + code + ";msg=" + message);
 		} else if (resendTimes < 3) {
-			params.put("url", url);
 			params.put("resend_times", String.valueOf(resendTimes + 1));
 			handler.sendMessage(handler.obtainMessage(1, params));
 		} else {

@@ -12,7 +12,6 @@ import com.sylavel.example.GameActivity;
 import com.sylavel.login.UserInfo;
 import com.sylavel.sdk.callback.InitCallback;
 import com.sylavel.sdk.callback.LoginCallback;
-import com.sylavel.sdk.callback.LogoutCallback;
 import com.sylavel.stub.StubServer;
 import com.sylavel.util.AppConfig;
 import com.third.base.BaseSDK;
@@ -102,17 +101,7 @@ public class ChannelTest extends SdkTestCase {
 	public void channelLogoutReportsToTheGame() throws Exception {
 		GameActivity game = channelLogin();
 		List<String> logouts = new ArrayList<String>();
-		SdkController.getSdkInstance().setSDKLogoutListener(game, new LogoutCallback() {
-			@Override
-			public void onLogoutSuccess() {
-				logouts.add("success");
-			}
-
-			@Override
-			public void onLogoutFailed() {
-				logouts.add("failed");
-			}
-		});
+		SdkController.getSdkInstance().setSDKLogoutListener(game, recordLogouts(logouts));
 		assertTrue(logouts.isEmpty());
 		SdkController.getSdkInstance().logOut();
 		assertEquals(List.of("success"), logouts);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.sylavel.example.GameActivity;
 import com.sylavel.floatingView.dialog.DialogHelper;
-import com.sylavel.sdk.callback.LogoutCallback;
 import com.sylavel.stub.StubServer;
 import com.sylavel.usercenter.UserCenterActivity;
 import com.sylavel.util.DatabaseHelper;
@@ -80,8 +79,8 @@ public class LoginTest extends SdkTestCase {
 		assertFalse(server.requests.contains("user/login"));
 	}
 
-	@Test
-	public void threeWrongPasswordsOfferFindPasswordAndTheWayBack() throws Exception {
+	/** Three wrong passwords in a row, each answered with its toast; the third shows the tip. */
+	private Dialog threeWrongPasswords() throws Exception {
 		server.addAccount("player1", "secret1");
 		startGame();
 		Dialog dialog = loginDialog();
@@ -93,6 +92,12 @@ public class LoginTest extends SdkTestCase {
 			assertEquals(text("sylavel_account_login_error"), ShadowToast.getTextOfLatestToast());
 			assertEquals(i < 3, view(dialog, "enter_btn") != null);
 		}
+		return dialog;
+	}
+
+	@Test
+	public void threeWrongPasswordsOfferFindPasswordAndTheWayBack() throws Exception {
+		Dialog dialog = threeWrongPasswords();
 		view(dialog, "find_pwd_cancel_btn").performClick();
 		assertNotNull(view(dialog, "enter_btn"));
 		enter(dialog, "player1", "wrong");
@@ -102,14 +107,7 @@ public class LoginTest extends SdkTestCase {
 
 	@Test
 	public void theTipAfterThreeWrongPasswordsOpensFindPassword() throws Exception {
-		server.addAccount("player1", "secret1");
-		startGame();
-		Dialog dialog = loginDialog();
-		for (int i = 1; i <= 3; i++) {
-			int tries = i;
-			enter(dialog, "player1", "wrong");
-			idleUntil(() -> ShadowToast.shownToastCount() == tries);
-		}
+		Dialog dialog = threeWrongPasswords();
 		view(dialog, "find_pwd_confirm_btn").performClick();
 		assertNotNull(view(dialog, "find_pwd_edit"));
 		assertFalse(view(dialog, "find_pwd").isEnabled());
@@ -238,17 +236,7 @@ public class LoginTest extends SdkTestCase {
 		List<String> logouts = new ArrayList<String>();
 		server.addAccount("player1", "secret1");
 		GameActivity game = startGame();
-		SdkController.getSdkInstance().setSDKLogoutListener(game, new LogoutCallback() {
-			@Override
-			public void onLogoutSuccess() {
-				logouts.add("success");
-			}
-
-			@Override
-			public void onLogoutFailed() {
-				logouts.add("failed");
-			}
-		});
+		SdkController.getSdkInstance().setSDKLogoutListener(game, recordLogouts(logouts));
 		assertTrue(logouts.isEmpty());
 		enter(loginDialog(), "player1", "secret1");
 		idleUntil(() -> DialogHelper.getCONTROLLER() != null);

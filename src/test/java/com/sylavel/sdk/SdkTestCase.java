@@ -15,6 +15,7 @@ import com.sylavel.example.GameActivity;
 import com.sylavel.dialog.LoadingDialog;
 import com.sylavel.floatingView.dialog.DialogHelper;
 import com.sylavel.login.LoginDialog;
+import com.sylavel.sdk.callback.LogoutCallback;
 import com.sylavel.stub.StubServer;
 import com.sylavel.util.AppConfig;
 import com.sylavel.util.ResourceUtil;
@@ -107,6 +108,21 @@ public abstract class SdkTestCase {
 			}
 		}
 		return found;
+	}
+
+	/** A game's logout listener that notes each answer. */
+	protected static LogoutCallback recordLogouts(List<String> into) {
+		return new LogoutCallback() {
+			@Override
+			public void onLogoutSuccess() {
+				into.add("success");
+			}
+
+			@Override
+			public void onLogoutFailed() {
+				into.add("failed");
+			}
+		};
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
