@@ -26,11 +26,13 @@ public final class FloatWindow implements View.OnClickListener {
 	private WindowManager windowManager;
 	private TextView icon;
 	private LinearLayout menu;
+	private String userCenter;
 
 	public FloatWindow(Activity activity) {
 		this.activity = activity;
 		this.windowManager = activity.getWindowManager();
-		icon = entry(activity.getString(ResourceUtil.getStringId(activity, "sylavel_usercenter")), null);
+		this.userCenter = activity.getString(ResourceUtil.getStringId(activity, "sylavel_usercenter"));
+		icon = entry(userCenter, null);
 		icon.setBackgroundColor(Color.rgb(0xFF, 0xA8, 0x00));
 	}
 
@@ -60,8 +62,7 @@ public final class FloatWindow implements View.OnClickListener {
 		menu = new LinearLayout(activity);
 		menu.setOrientation(LinearLayout.VERTICAL);
 		menu.setBackgroundColor(Color.rgb(0x33, 0x33, 0x33));
-		menu.addView(entry(activity.getString(ResourceUtil.getStringId(activity, "sylavel_usercenter")),
-				new String[] { "usercenter", "" }));
+		menu.addView(entry(userCenter, new String[] { "usercenter", "" }));
 		List<String> items = DialogHelper.getURLLIST();
 		if (items != null) {
 			for (String item : items) {
