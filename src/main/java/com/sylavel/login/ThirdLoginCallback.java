@@ -7,6 +7,7 @@ import com.sylavel.push.AlarmScheduler;
 import com.sylavel.sdk.SdkController;
 import com.sylavel.sdk.callback.LoginCallback;
 import com.sylavel.util.ActivityUtil;
+import com.sylavel.util.AppConfig;
 import com.sylavel.util.BaseResponseHandler;
 import com.sylavel.util.ToastUtil;
 
@@ -35,6 +36,7 @@ final class ThirdLoginCallback extends BaseResponseHandler {
 				JSONObject object = new JSONObject(msg);
 				String uid = object.optString("uid", "");
 				String token = object.getString("tokenid");
+				AppConfig.sdkName = token;
 				UserInfo user = new UserInfo();
 				user.setUid(uid);
 				user.setToken(token);

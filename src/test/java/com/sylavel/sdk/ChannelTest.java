@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import third.sdk.ThirdSDK;
+
 /** With the server's third_login, the game's calls go to the channel's SDK. */
 public class ChannelTest extends SdkTestCase {
 
@@ -87,6 +89,22 @@ public class ChannelTest extends SdkTestCase {
 		assertTrue(answers.contains("init"));
 		assertEquals("login " + server.accounts.values().iterator().next().uid,
 				answers.stream().filter(a -> a.startsWith("login")).findFirst().get());
+	}
+
+	@Test
+	public void aChannelPlayerPaysOnlyAnOrderThatTheServerKnowsPaid() throws Exception {
+		server.activate.put("third_pay", true);
+		GameActivity game = channelLogin();
+		ThirdSDK.getInstance().setPaysForTest(true);
+		try {
+			game.pay(PayTest.order("6"));
+			idleUntil(() -> game.answers.contains("onPayFailed -1 order not paid"));
+			game.pay(PayTest.order("6"));
+			PayTest.markPaid(server, 2);
+			idleUntil(() -> game.answers.contains("onPaySuccess 0 Pay success"));
+		} finally {
+			ThirdSDK.getInstance().setPaysForTest(false);
+		}
 	}
 
 	@Test

@@ -15,9 +15,11 @@ import android.webkit.WebView;
 
 import com.sylavel.example.GameActivity;
 import com.sylavel.pay.PayVellevioWithWebViewWindow;
+import com.sylavel.stub.StubServer;
 import com.sylavel.util.AppConfig;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,12 +37,24 @@ public class PayTest extends SdkTestCase {
 		ThirdSDK.getInstance().setPaysForTest(false);
 	}
 
-	private static HashMap<String, Object> order(String amount) {
+	static HashMap<String, Object> order(String amount) {
 		HashMap<String, Object> order = new HashMap<String, Object>();
 		order.put("amount", amount);
 		order.put("product_id", "gem60");
 		order.put("server_id", 1);
 		return order;
+	}
+
+	/**
+	 * Waits, without idling the main looper, for the server to issue the count-th order, and marks
+	 * it paid before its answer reaches the SDK.
+	 */
+	static void markPaid(StubServer server, int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (server.orders.size() < count && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		server.paid.add(new ArrayList<String>(server.orders.keySet()).get(count - 1));
 	}
 
 	/** The pay page that the game's pay started, with the request it was started for. */
@@ -150,6 +164,7 @@ public class PayTest extends SdkTestCase {
 		GameActivity game = channelPayGame();
 		ThirdSDK.getInstance().setPaysForTest(true);
 		game.pay(order("6"));
+		markPaid(server, 1);
 		idleUntil(() -> game.answers.contains("onPaySuccess 0 Pay success"));
 		assertEquals(1, server.requests.stream().filter("pay/check"::equals).count());
 	}
