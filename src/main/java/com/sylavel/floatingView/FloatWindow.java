@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sylavel.floatingView.dialog.DialogHelper;
 import com.sylavel.usercenter.UserCenterActivity;
 import com.sylavel.util.ActivityUtil;
+import com.sylavel.util.AppConfig;
 import com.sylavel.util.ResourceUtil;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public final class FloatWindow implements View.OnClickListener {
 		this.windowManager = activity.getWindowManager();
 		this.userCenter = activity.getString(ResourceUtil.getStringId(activity, "sylavel_usercenter"));
 		icon = entry(userCenter, null);
-		icon.setBackgroundColor(Color.rgb(0xFF, 0xA8, 0x00));
+		icon.setBackgroundColor(Color.parseColor(AppConfig.accentColor));
 	}
 
 	public void show() {
