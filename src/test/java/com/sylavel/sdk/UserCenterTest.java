@@ -27,6 +27,7 @@ import com.sylavel.usercenter.UserCenterModifyPwd;
 import com.sylavel.usercenter.UserCenterUnbandEmail;
 import com.sylavel.usercenter.UserCenterUnbandPhone;
 import com.sylavel.usercenter.UserCertification;
+import com.sylavel.util.AppConfig;
 import com.sylavel.util.ResourceUtil;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class UserCenterTest extends SdkTestCase {
 		return fromFloatEntry(item, "", "");
 	}
 
-	/** Logs player1 in, with that mail and phone bound, and taps the float entry's menu item at that index. */
+	/** Logs player1 in, with that mail and phone bound, taps the float entry's menu item at that index and, for the user center's own page, waits for the player's info. */
 	private UserCenterActivity fromFloatEntry(int item, String mail, String phone) throws Exception {
 		GameActivity game = loggedIn();
 		account = server.accounts.get("player1");
@@ -55,7 +56,10 @@ public class UserCenterTest extends SdkTestCase {
 		views.get(views.size() - 1).performClick();
 		views = floatingViews(game);
 		((LinearLayout) views.get(views.size() - 1)).getChildAt(item).performClick();
-		return Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		AppConfig.simSerial = null;
+		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		idleUntil(() -> item != 0 || phone.equals(AppConfig.simSerial) && mail.equals(AppConfig.macAddress));
+		return center;
 	}
 
 	/** Taps the view of that name and starts the screen that the tap asked for. */
@@ -108,7 +112,7 @@ public class UserCenterTest extends SdkTestCase {
 	public void theWebTabsLoadTheirPageWithTheTokenAndBackClosesAfterTheHistory() throws Exception {
 		UserCenterActivity gift = fromFloatEntry(2);
 		ProgressWebView web = find(gift, "wb_user_info");
-		assertEquals(server.menu.get(1).get("url") + "?tokenid=" + com.sylavel.util.AppConfig.sdkName,
+		assertEquals(server.menu.get(1).get("url") + "?tokenid=" + AppConfig.sdkName,
 				shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).setCanGoBack(true);
 		gift.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -170,7 +174,6 @@ public class UserCenterTest extends SdkTestCase {
 	@Test
 	public void unbindEmailShowsTheMailAndUnbindsIt() throws Exception {
 		UserCenterActivity center = fromFloatEntry(0, "p1@example.com", "");
-		idleUntil(() -> "p1@example.com".equals(com.sylavel.util.AppConfig.macAddress));
 		UserCenterUnbandEmail unbind = open(center, "iv_band_email", UserCenterUnbandEmail.class);
 		assertEquals("p1@example.com", UserCenterTest.<TextView>find(unbind, "tv_unband_phone_number").getText().toString());
 		assertTrue(UserCenterTest.<TextView>find(unbind, "tv_unband_account_number").getText().toString().endsWith("player1"));
@@ -216,7 +219,6 @@ public class UserCenterTest extends SdkTestCase {
 	@Test
 	public void unbindPhoneSendsACodeToTheBoundPhoneAndUnbindsIt() throws Exception {
 		UserCenterActivity center = fromFloatEntry(0, "", "13900139000");
-		idleUntil(() -> "13900139000".equals(com.sylavel.util.AppConfig.simSerial));
 		UserCenterUnbandPhone unbind = open(center, "iv_band_phone", UserCenterUnbandPhone.class);
 		assertEquals("13900139000", UserCenterTest.<TextView>find(unbind, "tv_unband_phone_number").getText().toString());
 		assertEquals("player1", UserCenterTest.<TextView>find(unbind, "tv_unband_account_number").getText().toString());
