@@ -68,6 +68,7 @@ final class LoginSuccessHandler extends BaseResponseHandler {
 				DatabaseHelper.excuteSql(controller.context, saveSQL);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onLoginError(msg);
 			}
 		} else if (code == -1) {
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context,"sylavel_account_login_error")));

@@ -63,11 +63,11 @@ public final class SavedAccountAdapter extends BaseAdapter {
 					.findViewById(ResourceUtil.getId(context, "history_account"));
 			holder.imageView = (ImageView) convertView
 					.findViewById(ResourceUtil.getId(context, "item_close"));
-			holder.imageView.setOnClickListener(new DeleteItemListener(this, position));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewScaleUtil) convertView.getTag();
 		}
+		holder.imageView.setOnClickListener(new DeleteItemListener(this, position));
 		holder.textView.setText(accounts.get(position).address);
 		return convertView;
 	}

@@ -46,6 +46,7 @@ final class ThirdLoginCallback extends BaseResponseHandler {
 				AlarmScheduler.startBroadcast(false, activity3);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onLoginError(msg);
 			}
 		} else {
 			callback.onLoginFailed(code, msg);
@@ -57,5 +58,6 @@ final class ThirdLoginCallback extends BaseResponseHandler {
 	public final void onError(int code, String msg) {
 		LoadingDialog.error("code=" + code + ";msg=" + msg);
 		ToastUtil.show(activity3, msg);
+		callback.onLoginError(msg);
 	}
 }

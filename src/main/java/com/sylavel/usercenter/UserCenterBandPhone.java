@@ -258,6 +258,17 @@ public class UserCenterBandPhone extends UserCenterBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Created as a field initializer, so it already exists when onCreate passes it to the SMS
      * observer.

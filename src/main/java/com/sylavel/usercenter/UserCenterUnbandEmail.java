@@ -19,11 +19,7 @@ import java.util.HashMap;
  */
 public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 
-	/**
-	 * These views are static, so they outlive the activity and are overwritten by each new
-	 * instance's onCreate.
-	 */
-	private static TextView phoneNumberView, accountNumberView, commitView;
+	private TextView phoneNumberView, accountNumberView, commitView;
 	Activity activity;
 
 	@Override

@@ -159,4 +159,12 @@ public class UserCenterUnbandPhone extends UserCenterBaseActivity {
 		resendTimer = new ResendCodeTimer(60 * 1000, 1000);
 		resendTimer.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }

@@ -108,11 +108,17 @@ public class ChannelTest extends SdkTestCase {
 	}
 
 	@Test
-	public void aRefusedChannelLoginFails() throws Exception {
+	public void aRefusedUnreadableOrUnansweredChannelLoginFails() throws Exception {
 		GameActivity game = channelLogin();
 		server.games.clear();
 		game.login();
 		idleUntil(() -> game.answers.contains("onLoginFailed -1 unknown game"));
+		server.rawAnswers.put("package/login", "{\"code\":0,\"data\":{\"uid\":\"1\"}}");
+		game.login();
+		idleUntil(() -> game.answers.contains("onLoginError {\"uid\":\"1\"}"));
+		server.silent.add("package/login");
+		game.login();
+		idleUntil(() -> game.answers.stream().filter(a -> a.startsWith("onLoginError")).count() == 2);
 	}
 
 	@Test

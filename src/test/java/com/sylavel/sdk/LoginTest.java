@@ -120,9 +120,12 @@ public class LoginTest extends SdkTestCase {
 		enter(dialog, "nobody", "secret1");
 		idleUntil(() -> game.answers.contains("onLoginFailed -3 no such account"));
 		assertEquals(text("sylavel_login_fail"), ShadowToast.getTextOfLatestToast());
+		server.rawAnswers.put("user/login", "{\"code\":0,\"data\":{\"uid\":\"1\"}}");
+		enter(dialog, "nobody", "secret1");
+		idleUntil(() -> game.answers.contains("onLoginError {\"uid\":\"1\"}"));
 		server.stop();
 		enter(dialog, "nobody", "secret1");
-		idleUntil(() -> game.answers.stream().anyMatch(a -> a.startsWith("onLoginError")));
+		idleUntil(() -> game.answers.stream().filter(a -> a.startsWith("onLoginError")).count() == 2);
 		assertEquals(text("sylavel_request_time_out_tip"), ShadowToast.getTextOfLatestToast());
 		assertFalse(SdkController.getSdkInstance().logined);
 	}
@@ -147,8 +150,9 @@ public class LoginTest extends SdkTestCase {
 
 		view(dialog, "down_btn").performClick();
 		shadowOf(list).populateItems();
-		list.getChildAt(0).findViewById(ResourceUtil.getId(dialog.getContext(), "item_close")).performClick();
-		assertEquals(List.of("player1"), savedAccounts());
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		recycled.findViewById(ResourceUtil.getId(dialog.getContext(), "item_close")).performClick();
+		assertEquals(List.of("player2"), savedAccounts());
 		assertEquals(1, list.getAdapter().getCount());
 
 		EditText pwd = view(dialog, "pwd_edit");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -199,6 +200,10 @@ public class UserCenterTest extends SdkTestCase {
 		tapShows(bind, "iv_phone_band_commit", "sylavel_band_phone_success");
 		assertEquals("13900139000", account.phone);
 		backToUserCenter(bind);
+		Uri sms = Uri.parse("content://sms");
+		int observers = shadowOf(bind.getContentResolver()).getContentObservers(sms).size();
+		Robolectric.buildActivity(UserCenterBandPhone.class).setup().destroy();
+		assertEquals("a page that is left stops watching the SMS", observers, shadowOf(bind.getContentResolver()).getContentObservers(sms).size());
 	}
 
 	@Test
