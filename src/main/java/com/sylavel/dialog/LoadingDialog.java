@@ -147,7 +147,7 @@ public class LoadingDialog {
 			paddingRight = convertFloatToInt(view.getPaddingRight()*widthScale);
 		}
 	
-		if ((view.getPaddingTop()*widthScale) > 0 && (view.getPaddingBottom())
+		if ((view.getPaddingTop()*widthScale) > 0 && (view.getPaddingTop())
 				*widthScale < 0.5) {
 			paddingTop = 1;
 		} else {
@@ -222,7 +222,7 @@ public class LoadingDialog {
 
     public static void v(String message, Throwable cause) {
         if (AppConfig.debugMode) {
-            Log.v("SHLog", buildMessage(message));
+            Log.v("SHLog", buildMessage(message), cause);
         }
     }
 

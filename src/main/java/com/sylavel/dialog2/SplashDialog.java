@@ -49,6 +49,7 @@ public final class SplashDialog extends Dialog {
 			InputStream inputStream = assetManager
 					.open("sylavel_start_image.jpg");
 			splashBitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			splashView.setImageBitmap(splashBitmap);
 		} catch (Exception e) {
 			// 图片不存在时在下面直接关闭

@@ -50,6 +50,8 @@ final class InitCallback extends BaseResponseHandler {
             }
             catch (JSONException e) {
                 LoadingDialog.e("Constant.INIT_FAILED : " + e.toString());
+                this.callback.onInitCallback(false, e.toString());
+                return;
             }
             if (!AppConfig.initialized && !AppConfig.loggedIn) {
         		this.callback.onInitCallback(true, "requestInit");

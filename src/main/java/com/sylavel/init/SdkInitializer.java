@@ -31,6 +31,7 @@ public final class SdkInitializer {
         LoadingDialog.i("---------package_code-" + AppConfig.packageCode + "---------game_code-" + gameId + "-channel_code-" + channelId + "-ifa-" + imei + "-sys_ver-" + sysVer);
         if (gameId == null || gameId.equals("")) {
         	ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sylavel_unconfig_params_tip")));
+        	return false;
         }       
         final String gameIdEncoded = ActivityUtil.toURLEncoded(gameId);
         final String channelIdEncoded = ActivityUtil.toURLEncoded(channelId);
@@ -52,6 +53,7 @@ public final class SdkInitializer {
             		activity2 = new SplashDialog(activity, ResourceUtil.getStyleId(activity, "welcome_dialog"));
             		activity2.show();
             	}
+            	is.close();
                  
             }
         }

@@ -79,9 +79,9 @@ public final class AlarmScheduler {
 		launchIntent.putExtras(bundle);
 		
 		// Request code 0 and the same target make this the same PendingIntent each call, so a new
-		// set replaces the old alarm and cancel removes it.
+		// set replaces the old alarm, with the new message, and cancel removes it.
 		PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0,
-				launchIntent, 0);
+				launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if (isOpen){
 			Calendar cal = Calendar.getInstance();

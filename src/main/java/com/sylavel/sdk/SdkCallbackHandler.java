@@ -33,11 +33,11 @@ final class SdkCallbackHandler implements SdkCallback {
 				// Compares references, not contents, so it matches only when the same string
 				// instance is passed in, such as an interned literal.
 				if(exInfo == "thirdStartInit"){		
+					sdk.thirdSdk.SDKInit(sdk.activity,sdk.sdkCallback,sdk.initCallback);	
 					// A positive retry count means login was tapped before init finished, so login
-					// starts right away.
+					// starts right after the channel's init.
 					if(sdk.initRetryCount>0)
 						sdk.thirdSdk.SDKLogin(sdk.activity, sdk.sdkCallback, null);  //初始化前点击过登录时，初始化成功后直接登录
-					sdk.thirdSdk.SDKInit(sdk.activity,sdk.sdkCallback,sdk.initCallback);	
 				}
 				else
 				{

@@ -85,7 +85,10 @@ public class ChannelTest extends SdkTestCase {
 				answers.add("login error");
 			}
 		});
+		LifecycleRecorder channel = new LifecycleRecorder();
+		sdk.thirdSdk = channel;
 		idleUntil(() -> answers.stream().anyMatch(a -> a.startsWith("login ")));
+		assertEquals("the channel's init comes before its login", List.of("init", "login"), channel.calls.subList(0, 2));
 		assertTrue(answers.contains("init"));
 		assertEquals("login " + server.accounts.values().iterator().next().uid,
 				answers.stream().filter(a -> a.startsWith("login")).findFirst().get());
@@ -131,12 +134,12 @@ public class ChannelTest extends SdkTestCase {
 		assertEquals(List.of("success"), logouts);
 	}
 
-	/** Stands in for the channel's SDK and notes the lifecycle calls it gets. */
+	/** Stands in for the channel's SDK and notes the lifecycle calls it gets; init and login go on to the channel's stand-in. */
 	static final class LifecycleRecorder extends BaseSDK {
 		final List<String> calls = new ArrayList<String>();
 
-		@Override public void SDKInit(Activity a, SdkCallback c, InitCallback i) { }
-		@Override public void SDKLogin(Activity a, SdkCallback c, Object e) { }
+		@Override public void SDKInit(Activity a, SdkCallback c, InitCallback i) { calls.add("init"); ThirdSDK.getInstance().SDKInit(a, c, i); }
+		@Override public void SDKLogin(Activity a, SdkCallback c, Object e) { calls.add("login"); ThirdSDK.getInstance().SDKLogin(a, c, e); }
 		@Override public void setSDKLogoutListener(Activity a, SdkCallback c, Object e) { }
 		@Override public void SDKLogout() { }
 		@Override public void SDKExit(Activity a, SdkCallback c, Object e) { }

@@ -181,7 +181,7 @@ public class PayTest extends SdkTestCase {
 	}
 
 	@Test
-	public void aPayCheckWithoutAnswerIsSentAgainThenFails() throws Exception {
+	public void aPayCheckWithoutAReadableAnswerIsSentAgainThenFails() throws Exception {
 		GameActivity game = channelPayGame();
 		server.silent.add("pay/check");
 		ThirdSDK.getInstance().setPaysForTest(true);
@@ -189,5 +189,9 @@ public class PayTest extends SdkTestCase {
 		idleUntil(() -> game.answers.contains("onPayFailed -1 http error"));
 		// four tries (the JDK may repeat a POST whose connection closed unanswered)
 		assertTrue(server.requests.stream().filter("pay/check"::equals).count() >= 4);
+		server.silent.clear();
+		server.rawAnswers.put("pay/check", "busy");
+		game.pay(order("6"));
+		idleUntil(() -> game.answers.contains("onPayFailed -1 busy"));
 	}
 }

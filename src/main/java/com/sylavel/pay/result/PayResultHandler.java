@@ -39,8 +39,9 @@ public final class PayResultHandler extends Handler {
 					ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, object.optString("msg", ""));
 				}
 			} catch (JSONException e) {
-				// If the body is not valid JSON, the SDK callback is never invoked.
+				// A body that is not valid JSON is a failure, with the body as its message.
 				e.printStackTrace();
+				ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, response);
 			}
 		}
 	}
