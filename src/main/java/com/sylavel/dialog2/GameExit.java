@@ -14,7 +14,7 @@ public final class GameExit {
 
 	public static void exitGame(Activity activity, ExitListener listener,
 			SdkCallback callback) {
-		if (!AppConfig.initialized) {
+		if (!AppConfig.thirdLogin) {
 			DialogHelper dialog = new DialogHelper(activity);
 			dialog.setPositiveButton(new ExitConfirmListener(listener));
 			dialog.setnegativeButton(new CancelExitListener());

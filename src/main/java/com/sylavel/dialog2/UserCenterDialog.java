@@ -13,7 +13,7 @@ import com.third.base.SdkCallback;
 public final class UserCenterDialog {
 
 	public static void OpenUserCenter(Activity activity, SdkCallback callback) {
-		if (!AppConfig.initialized) {
+		if (!AppConfig.thirdLogin) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(activity.getString(ResourceUtil.getStringId(activity,
 					"sylavel_usercenter_info")));

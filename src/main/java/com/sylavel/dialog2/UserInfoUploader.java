@@ -35,7 +35,7 @@ public final class UserInfoUploader {
 			ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity,
 					"sylavel_param_miss")));
 		} else {
-			if (!AppConfig.initialized) {
+			if (!AppConfig.thirdLogin) {
 				if (type == 101) {
 					LoadingDialog.info("sdk uploadUserInfo--CREATEROLE");
 				} else if (type == 102) {
@@ -50,13 +50,13 @@ public final class UserInfoUploader {
 						+ "&role_id=" + roleId
 						+ "&role_name=" + roleName
 						+ "&server_id=" + serverId
-						+ "&uname=" + AppConfig.adChannel;
+						+ "&uname=" + AppConfig.userName;
 				String md5_sign = ActivityUtil.getMD5(sign);
 				JSONObject roleObj = new JSONObject();
 				try {
 					roleObj.put("game_code", AppConfig.gameId);
 					roleObj.put("channel_code", AppConfig.channelId);
-					roleObj.put("uname", AppConfig.adChannel);
+					roleObj.put("uname", AppConfig.userName);
 					roleObj.put("role_id", roleId);
 					roleObj.put("role_name", roleName);
 					roleObj.put("server_id", serverId);

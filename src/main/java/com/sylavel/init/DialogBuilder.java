@@ -32,7 +32,7 @@ public class DialogBuilder
         ImageView ivLogo = (ImageView) dialog.findViewById( ResourceUtil.getId( context, "iv_logo" ) );
         if ( ivLogo != null )
         {
-            if ( !AppConfig.upgradeRequired )
+            if ( !AppConfig.showLogo )
             {
                 ivLogo.setVisibility(View.INVISIBLE);
                 
@@ -48,23 +48,23 @@ public class DialogBuilder
 			String p = binary.substring(binary.length() - i - 1, binary.length() - i);
 			switch (i){
 				case 0:
-					if(p.equals("1")){AppConfig.verified = true;}
+					if(p.equals("1")){AppConfig.showEmailBind = true;}
 					break;
 				case 1:
-					if(p.equals("1")){AppConfig.offlineMode = true;}
+					if(p.equals("1")){AppConfig.showUserProtocol = true;}
 					break;
 				case 2:
-					if(p.equals("1")){AppConfig.mailEnabled = true;}
+					if(p.equals("1")){AppConfig.showCustomerService = true;}
 					break;
 				case 3:
-					if(p.equals("1")){AppConfig.upgradeRequired = true;}
+					if(p.equals("1")){AppConfig.showLogo = true;}
 					break;
 			}
 		}
     }
     
     public static void isShowEmail(LoginDialog dialog, Context context){
-       if(AppConfig.verified){
+       if(AppConfig.showEmailBind){
     	   EmailBindPage emailPage = new EmailBindPage();
            emailPage.onShow(dialog, ResourceUtil.getLayoutId( context, "sylavel_user_center_band_email_dialog" ));
 	   }else{
@@ -72,7 +72,7 @@ public class DialogBuilder
 	  }
     }
     public static void isShowUserPro(LoginDialog instance, Context context){
-    	if( !AppConfig.offlineMode ){
+    	if( !AppConfig.showUserProtocol ){
     		RelativeLayout rl_reg = (RelativeLayout)instance.findViewById(ResourceUtil.getId(context,"rl_register_agree"));
     		rl_reg.setVisibility(View.GONE);
     	}

@@ -31,15 +31,15 @@ final class InitCallback extends BaseResponseHandler {
         if (statusCode == 0) {
             try {
                 final JSONObject jsonObject = new JSONObject(content);
-                AppConfig.initialized = jsonObject.optBoolean("third_login");
-                AppConfig.loggedIn = jsonObject.optBoolean("third_pay");
-                AppConfig.paymentEnabled = jsonObject.optBoolean("phone_register");
-                AppConfig.appName = jsonObject.optString("kf_phone", "");
-                AppConfig.appVersionCode = jsonObject.optString("kf_qq", "");
-                AppConfig.osVersion = jsonObject.optString("kf_weixin", "");
-                AppConfig.deviceModel = jsonObject.optString("kf_time", "");
-                AppConfig.userId = jsonObject.optString("lb_title", "");
-                AppConfig.userToken = jsonObject.optString("lb_content", "");
+                AppConfig.thirdLogin = jsonObject.optBoolean("third_login");
+                AppConfig.thirdPay = jsonObject.optBoolean("third_pay");
+                AppConfig.phoneRegister = jsonObject.optBoolean("phone_register");
+                AppConfig.servicePhone = jsonObject.optString("kf_phone", "");
+                AppConfig.serviceQq = jsonObject.optString("kf_qq", "");
+                AppConfig.serviceWechat = jsonObject.optString("kf_weixin", "");
+                AppConfig.serviceTime = jsonObject.optString("kf_time", "");
+                AppConfig.noticeTitle = jsonObject.optString("lb_title", "");
+                AppConfig.noticeContent = jsonObject.optString("lb_content", "");
                 
                 DialogBuilder.ControlKFSwitch(jsonObject.getInt("bswitch"));
                 
@@ -53,7 +53,7 @@ final class InitCallback extends BaseResponseHandler {
                 this.callback.onInitCallback(false, e.toString());
                 return;
             }
-            if (!AppConfig.initialized && !AppConfig.loggedIn) {
+            if (!AppConfig.thirdLogin && !AppConfig.thirdPay) {
         		this.callback.onInitCallback(true, "requestInit");
         	}else {
         		this.callback.onInitCallback(true, "thirdStartInit");

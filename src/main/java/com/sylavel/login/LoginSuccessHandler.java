@@ -48,9 +48,9 @@ final class LoginSuccessHandler extends BaseResponseHandler {
 				String token = obj.getString("tokenid");
 				String username = obj.getString("uname");
 				obj.optString("realname");
-				AppConfig.adChannel = username;
-				AppConfig.clientId = uid;
-				AppConfig.sdkName = token;
+				AppConfig.userName = username;
+				AppConfig.uid = uid;
+				AppConfig.tokenId = token;
 				UserInfo user = new UserInfo(uid, timestamp, token, username);
 				callback.onLoginSuccess(code, user);
 				SdkController.getSdkInstance().logined = true;

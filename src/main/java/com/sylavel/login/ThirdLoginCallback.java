@@ -36,7 +36,7 @@ final class ThirdLoginCallback extends BaseResponseHandler {
 				JSONObject object = new JSONObject(msg);
 				String uid = object.optString("uid", "");
 				String token = object.getString("tokenid");
-				AppConfig.sdkName = token;
+				AppConfig.tokenId = token;
 				UserInfo user = new UserInfo();
 				user.setUid(uid);
 				user.setToken(token);

@@ -31,7 +31,7 @@ public final class PayLauncher {
 		}
 		order.put("game_code", AppConfig.gameId);
 		order.put("channel_code", AppConfig.channelId);
-		order.put("tokenid", AppConfig.sdkName);
+		order.put("tokenid", AppConfig.tokenId);
 		HttpRequests.doPostAsync(1, "pay/order", order, new BaseResponseHandler(activity,
 				activity.getString(ResourceUtil.getStringId(activity, "sylavel_pay_ing"))) {
 			@Override

@@ -8,8 +8,8 @@ import com.sylavel.util.ActivityUtil;
 import com.sylavel.util.AppConfig;
 
 /**
- * Starts payment on the UI thread: the web pay page when not logged in through AppConfig, and the
- * third-party pay otherwise.
+ * Starts payment on the UI thread: the web pay page when the channel does not take pay
+ * (AppConfig.thirdPay), and the third-party pay otherwise.
  */
 final class PayInitRunnable implements Runnable{
 		private SdkCallbackHandler callback;
@@ -20,7 +20,7 @@ final class PayInitRunnable implements Runnable{
 
 		public final void run() {
 
-			if (!AppConfig.loggedIn) {
+			if (!AppConfig.thirdPay) {
 				Bundle bundle = (Bundle) callback.sdk.payParams.get("bundle");
 				int direction = callback.sdk.activity.getRequestedOrientation();
 				// With no "bundle" in the pay params, nothing is launched.
@@ -50,10 +50,10 @@ final class PayInitRunnable implements Runnable{
 			} else {
 				//唤起第三方充值
 
-				callback.sdk.payParams.put("tl", AppConfig.initialized);
-				// The init and login flags go with the params so the third-party SDK can see which
-				// mode is active.
-				callback.sdk.payParams.put("tp", AppConfig.loggedIn);
+				callback.sdk.payParams.put("tl", AppConfig.thirdLogin);
+				// The channel login and pay flags go with the params so the third-party SDK can see
+				// which mode is active.
+				callback.sdk.payParams.put("tp", AppConfig.thirdPay);
 				callback.sdk.thirdSdk.SDKPay(callback.sdk.activity,
 						callback.sdk.payParams, callback.sdk.sdkCallback);
 			}

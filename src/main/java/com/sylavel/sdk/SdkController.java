@@ -37,7 +37,7 @@ import third.sdk.ThirdSDK;
 
 /**
  * Process-wide singleton that routes calls either to the own account flow or to the third-party
- * SDK, depending on AppConfig.initialized.
+ * SDK, depending on AppConfig.thirdLogin.
  */
 public class SdkController {
 
@@ -140,9 +140,9 @@ public class SdkController {
 		}
 		else //初始化成功后
 		{
-			// When AppConfig.initialized is false the SDK's own login dialogs are used, and
+			// When AppConfig.thirdLogin is false the SDK's own login dialogs are used, and
 			// otherwise the third-party login.
-			if(!AppConfig.initialized) //走自有登录流程
+			if(!AppConfig.thirdLogin) //走自有登录流程
 			{			
 				LoadingDialog.info("sdk loginWithNINSWcrashLog start");							
 				SharedPreferences shared = activity.getSharedPreferences("vellevio",
@@ -188,7 +188,7 @@ public class SdkController {
 		this.logoutListener = logoutListener;
 		
 		// Unlike logOut, this runs without checking the login state.
-		if(!AppConfig.initialized) //自有账号退出
+		if(!AppConfig.thirdLogin) //自有账号退出
 		{
 			if (accountManager != null) {
 				if (DialogHelper.getCONTROLLER() != null) {
@@ -213,7 +213,7 @@ public class SdkController {
 		if(!isLogined())	
 			return;
 		
-		if(!AppConfig.initialized) //自有账号退出
+		if(!AppConfig.thirdLogin) //自有账号退出
 		{
 			if (accountManager != null) {
 				if (DialogHelper.getCONTROLLER() != null) {
@@ -246,7 +246,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk OnStart");
 		
-		if(!AppConfig.initialized) 
+		if(!AppConfig.thirdLogin) 
 			return;
 		
 		thirdSdk.onStart(activity);
@@ -266,7 +266,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk OnPause");
 		
-		if(!AppConfig.initialized) 
+		if(!AppConfig.thirdLogin) 
 			return;
 		
 		thirdSdk.onPause(activity);
@@ -276,7 +276,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk OnResume");
 		
-		if(!AppConfig.initialized) 
+		if(!AppConfig.thirdLogin) 
 			return;
 		
 		thirdSdk.onResume(activity);
@@ -286,7 +286,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk onRestart");
 		
-		if(!AppConfig.initialized) 
+		if(!AppConfig.thirdLogin) 
 			return;
 		
 		thirdSdk.onRestart(activity);
@@ -296,7 +296,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk OnNewIntent");
 		
-		if(!AppConfig.initialized) 
+		if(!AppConfig.thirdLogin) 
 			return;
 		
 		thirdSdk.onNewIntent(activity, intent);
@@ -306,7 +306,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk OnStop");
 		
-		if(!AppConfig.initialized)
+		if(!AppConfig.thirdLogin)
 		{
 			if(accountManager!=null) 
 			accountManager.onStop();
@@ -329,7 +329,7 @@ public class SdkController {
 
 		LoadingDialog.info("sdk OnDestroy");
 		
-		if(!AppConfig.initialized)
+		if(!AppConfig.thirdLogin)
 		{
 			if(accountManager!=null) 
 				accountManager.onDestroy();
@@ -349,7 +349,7 @@ public class SdkController {
 	 */
 	public void handleResult(int requestCode, int resultCode, Intent data) {
 		
-		if(!AppConfig.initialized)
+		if(!AppConfig.thirdLogin)
 		{
 			if(accountManager!=null) 
 				accountManager.handleActivityResult(requestCode, resultCode, data);

@@ -33,14 +33,14 @@ public final class CustomerServiceDialog implements OnClickListener {
 		dialog.setContentView(contentView);
 		this.serviceTelView = (TextView) dialog.findViewById(ResourceUtil.getId(context,
 				"tv_kf_phone"));
-		serviceTelView.setText("客服电话：" + AppConfig.appName);
+		serviceTelView.setText("客服电话：" + AppConfig.servicePhone);
 		this.qqView = (TextView) dialog.findViewById(ResourceUtil.getId(context, "tv_kf_QQ"));
-		qqView.setText("客服Q Q：" + AppConfig.appVersionCode);
+		qqView.setText("客服Q Q：" + AppConfig.serviceQq);
 		qqView.setOnClickListener(this);
 		this.wechatView = (TextView) dialog.findViewById(ResourceUtil.getId(context, "tv_kf_WX"));
-		wechatView.setText("客服微信：" + AppConfig.osVersion);
+		wechatView.setText("客服微信：" + AppConfig.serviceWechat);
 		this.timeView = (TextView) dialog.findViewById(ResourceUtil.getId(context, "tv_kf_time"));
-		timeView.setText("服务时间：" + AppConfig.deviceModel);
+		timeView.setText("服务时间：" + AppConfig.serviceTime);
 
 		this.backButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "bt_back"));
 		backButton.setOnClickListener(this);
@@ -58,7 +58,7 @@ public final class CustomerServiceDialog implements OnClickListener {
 				context.startActivity(new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="
-								+ AppConfig.appVersionCode + "&version=1")));
+								+ AppConfig.serviceQq + "&version=1")));
 			} else {
 				ToastUtil.show(context,
 						context.getString(ResourceUtil.getStringId(context, "sylavel_uninstall_qq")));

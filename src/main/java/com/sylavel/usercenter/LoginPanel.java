@@ -63,7 +63,7 @@ public final class LoginPanel implements View.OnClickListener {
 				.getId(context, "enter_btn"));
         regBtn = (Button) loginDialog.findViewById(ResourceUtil.getId(
 				context, "reg_btn"));
-        if (AppConfig.paymentEnabled) {
+        if (AppConfig.phoneRegister) {
 			regBtn.setText(context.getString(ResourceUtil.getStringId(context,
 					"sylavel_phone_register")));
 			regBtn.setBackgroundResource(ResourceUtil.getDrawableId(context,
@@ -89,14 +89,14 @@ public final class LoginPanel implements View.OnClickListener {
 				.getId(context, "list_text")));
         MarqueTextView marqueeView = (MarqueTextView) loginDialog
 				.findViewById(ResourceUtil.getId(context, "mtv_lb"));
-        if (AppConfig.userId.equals("")) {
+        if (AppConfig.noticeTitle.equals("")) {
 			marqueeView.setVisibility(View.GONE);
 		} else {
-			marqueeView.setText(AppConfig.userToken);
+			marqueeView.setText(AppConfig.noticeContent);
 			marqueeView.setOnClickListener(this);
 		}
 
-        if (!AppConfig.mailEnabled) {
+        if (!AppConfig.showCustomerService) {
 			this.customerServiceBtn.setVisibility(View.GONE);
 		}
         DialogBuilder.isShowLogo(loginDialog, this.context);
@@ -148,7 +148,7 @@ public final class LoginPanel implements View.OnClickListener {
 			map.put("loginDialog", dialog);
 			loginHandler.login(map, context, dialog.loginCallback);
 		} else if (id == ResourceUtil.getId(context, "reg_btn")) {
-			if (AppConfig.paymentEnabled) {
+			if (AppConfig.phoneRegister) {
 				new PhoneRegisterDialog(dialog, ResourceUtil.getLayoutId(
 						context, "sylavel_regist_phone_dialog"));
 			} else {

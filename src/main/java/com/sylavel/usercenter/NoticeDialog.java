@@ -28,10 +28,10 @@ public final class NoticeDialog implements OnClickListener {
 		dialog2.setContentView(loginArticle);
 		this.titleView = (TextView) dialog2.findViewById(ResourceUtil.getId(context,
 				"tv_lb_title"));
-		titleView.setText(AppConfig.userId);
+		titleView.setText(AppConfig.noticeTitle);
 		this.contentView = (TextView) dialog2.findViewById(ResourceUtil.getId(context,
 				"tv_lb_content"));
-		contentView.setText(AppConfig.userToken);
+		contentView.setText(AppConfig.noticeContent);
 
 		this.backButton = (Button) dialog2.findViewById(ResourceUtil.getId(context, "bt_back"));
 		backButton.setOnClickListener(this);

@@ -148,7 +148,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
             baseSetContentView(ResourceUtil.getLayoutId(this, "sylavel_user_center"), null);
 
             bindViews();
-            requestUserInfo(AppConfig.sdkName);
+            requestUserInfo(AppConfig.tokenId);
 
         } else if (status.equals("msg")) {
 
@@ -175,9 +175,9 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
         accountNameView = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_name"));
 
         // Label text from resources followed by the configured value, e.g. the player label plus
-        // AppConfig.clientId.
-        userIdView.setText(getString(ResourceUtil.getStringId(this, "sylavel_player_text")) + AppConfig.clientId);
-        accountNameView.setText(getString(ResourceUtil.getStringId(this, "sylavel_account_text")) + AppConfig.adChannel);
+        // AppConfig.uid.
+        userIdView.setText(getString(ResourceUtil.getStringId(this, "sylavel_player_text")) + AppConfig.uid);
+        accountNameView.setText(getString(ResourceUtil.getStringId(this, "sylavel_account_text")) + AppConfig.userName);
 
         modifyPwdIcon = (ImageView) findViewById(ResourceUtil.getId(this, "iv_modify_pwd"));
 
@@ -205,7 +205,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
         } else if (id == ResourceUtil.getId(this, "iv_band_email")) {
             // The flag chooses between the unbind and bind screens. The same holds for the phone
             // branch below.
-            if (AppConfig.debugLogging) {
+            if (AppConfig.mailBound) {
                 ActivityUtil.startActivity(UserCenterActivity.this, UserCenterUnbandEmail.class, null);
             } else {
                 ActivityUtil.startActivity(UserCenterActivity.this, UserCenterBandEmail.class, null);
@@ -213,7 +213,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
         }
         // 绑定手机和解绑
         else if (id == ResourceUtil.getId(this, "iv_band_phone")) {
-            if (AppConfig.showFloatWindow) {
+            if (AppConfig.phoneBound) {
                 ActivityUtil.startActivity(UserCenterActivity.this, UserCenterUnbandPhone.class, null);
             } else {
                 ActivityUtil.startActivity(UserCenterActivity.this, UserCenterBandPhone.class, null);
@@ -247,7 +247,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
             // gameId, channelId and sdkName are encrypted together, Base64-encoded and sent as the
             // single "param" query value.
             bundle.putString("url", "http://mixsdk.sdkvendor.example/userExt/realname?param=" + ActivityUtil
-                    .getBase64(RsaEncryptor.getDecodeParams(new String[] { AppConfig.gameId, AppConfig.channelId, AppConfig.sdkName })));
+                    .getBase64(RsaEncryptor.getDecodeParams(new String[] { AppConfig.gameId, AppConfig.channelId, AppConfig.tokenId })));
             ActivityUtil.startActivity(UserCenterActivity.this, UserCertification.class, bundle);
 
         } else if (id == ResourceUtil.getId(this, "iv_custody")) {
@@ -257,10 +257,10 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
         }
     }
 
-    private void requestUserInfo(String sdkName) {
+    private void requestUserInfo(String tokenId) {
         HashMap<String, String> params = new HashMap<String, String>();
         // The server expects all request fields packed into one encrypted, Base64 "param" field.
-        params.put("param", ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(new String[] { AppConfig.sdkName })));
+        params.put("param", ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(new String[] { AppConfig.tokenId })));
 
         HttpRequests.doPostAsync(1, "userExt/info", params,
                 new UserInfoCallback(UserCenterActivity.this, null,

@@ -41,8 +41,8 @@ public class UserCenterBandEmail extends UserCenterBaseActivity {
 
         baseSetContentView(ResourceUtil.getLayoutId(this, "sylavel_user_band_email"), null);
         accountEmailView = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_email"));
-        // Shows the account being bound, taken from AppConfig.adChannel.
-        accountEmailView.setText(AppConfig.adChannel);
+        // Shows the account being bound, taken from AppConfig.userName.
+        accountEmailView.setText(AppConfig.userName);
         emailEdit = (EditText) findViewById(ResourceUtil.getId(this, "et_email_input"));
 
         pwdEdit = (EditText) findViewById(ResourceUtil.getId(this, "et_email_pwd_input"));
@@ -71,7 +71,7 @@ public class UserCenterBandEmail extends UserCenterBaseActivity {
 
             // Account, password and email are encrypted in that order. The server reads them by
             // position, so the array order must stay fixed.
-            String params = RsaEncryptor.getRegisterAndLoginParams(null, new String[] { AppConfig.adChannel, accountPwd, email }, null, false);
+            String params = RsaEncryptor.getRegisterAndLoginParams(null, new String[] { AppConfig.userName, accountPwd, email }, null, false);
 
             HashMap<String, String> body = new HashMap<String, String>();
             body.put("param", ActivityUtil.getBase64(params));

@@ -72,7 +72,7 @@ public class UserCenterBandPhone extends UserCenterBaseActivity {
         getCodeView = (TextView) findViewById(ResourceUtil.getId(this, "tv_get_code"));
         accountView = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
         commitView = (TextView) findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
-        accountView.setText(AppConfig.adChannel);
+        accountView.setText(AppConfig.userName);
 
         // Watch incoming SMS so the verification code can be picked up
         if (codeEdit != null) {
@@ -104,7 +104,7 @@ public class UserCenterBandPhone extends UserCenterBaseActivity {
         }
 
         else if (id == ResourceUtil.getId(this, "iv_phone_band_commit")) {
-            String account = AppConfig.adChannel;
+            String account = AppConfig.userName;
 
             String pwd = pwdEdit.getEditableText().toString();
 
@@ -169,7 +169,7 @@ public class UserCenterBandPhone extends UserCenterBaseActivity {
      * rejected later.
      */
     private void sendBindCode() {
-        String account = AppConfig.adChannel;
+        String account = AppConfig.userName;
 
         String pwd = pwdEdit.getEditableText().toString();
 

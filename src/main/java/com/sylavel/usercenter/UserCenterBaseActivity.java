@@ -88,7 +88,7 @@ public class UserCenterBaseActivity extends Activity implements OnClickListener 
 			webView.setDownloadListener(new BaseDownloadListener(this));
 			// The token is added as a query string; a url that already has "?" would end up with
 			// two.
-			String base = url + "?tokenid=" + AppConfig.sdkName;
+			String base = url + "?tokenid=" + AppConfig.tokenId;
 			webView.loadUrl(base);
 		}
 

@@ -58,7 +58,7 @@ public class UserCenterModifyPwd extends UserCenterBaseActivity {
 
         accountView = (TextView) findViewById(ResourceUtil.getId(this, "tv_account_number"));
 
-        accountView.setText(AppConfig.adChannel);
+        accountView.setText(AppConfig.userName);
 
         commitView.setOnClickListener(this);
 
@@ -69,7 +69,7 @@ public class UserCenterModifyPwd extends UserCenterBaseActivity {
         super.onClick(v);
         if (v.getId() == ResourceUtil.getId(this, "iv_usercenter_commit")) {
 
-            String account = AppConfig.adChannel;
+            String account = AppConfig.userName;
             String oldPwd = oldPwdEdit.getEditableText().toString();
             String newPwd = newPwdEdit.getEditableText().toString();
             String confirmPwd = confirmPwdEdit.getEditableText().toString();

@@ -42,8 +42,8 @@ public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 				"tv_unband_account_number"));
 		commitView = (TextView) findViewById(ResourceUtil.getId(this,
 				"usercenter_unband_email_commit"));
-		phoneNumberView.setText(AppConfig.macAddress);
-		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "sylavel_your_account_number")) + AppConfig.adChannel);
+		phoneNumberView.setText(AppConfig.boundMail);
+		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "sylavel_your_account_number")) + AppConfig.userName);
 		// Clicks go to onClick below, which also passes them to the base class so the back button
 		// keeps working.
 		commitView.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 
 		// Resource ids are looked up by name at runtime, so the layout must define this exact id.
 		if(v.getId()==ResourceUtil.getId(this, "usercenter_unband_email_commit")){
-			requestUnbindEmail(AppConfig.sdkName);
+			requestUnbindEmail(AppConfig.tokenId);
 		}
 	}
 

@@ -61,21 +61,21 @@ public class UserCenterUnbandPhone extends UserCenterBaseActivity {
 				"usercenter_unband_commit"));
 		commitButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
-		phoneNumberView.setText(AppConfig.simSerial);
-		accountNumberView.setText(AppConfig.adChannel);
+		phoneNumberView.setText(AppConfig.boundPhone);
+		accountNumberView.setText(AppConfig.userName);
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == ResourceUtil.getId(this, "tv_unband_get_code")) {
-			getCodeRequest(AppConfig.sdkName);
+			getCodeRequest(AppConfig.tokenId);
 			// The early return keeps a code request and an unbind request from being sent in the
 			// same click.
 			return;
 		} else if (v.getId() == ResourceUtil.getId(this,
 				"usercenter_unband_commit")) {
-			requestUnbindPhone(AppConfig.sdkName);
+			requestUnbindPhone(AppConfig.tokenId);
 		}
 
 	}
@@ -108,7 +108,7 @@ public class UserCenterUnbandPhone extends UserCenterBaseActivity {
 
 		HashMap<String, String> valuePairs = new HashMap<String, String>();
 		String[] params = new String[] { AppConfig.gameId,
-				AppConfig.channelId, AppConfig.sdkName };
+				AppConfig.channelId, AppConfig.tokenId };
 
 		valuePairs.put("param",
 				ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(params)));

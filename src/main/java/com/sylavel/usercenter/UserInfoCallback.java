@@ -22,20 +22,20 @@ final class UserInfoCallback extends BaseResponseHandler {
 		try {
 			if(statusCode==0){
 				JSONObject json = new JSONObject(responseString);
-				AppConfig.clientId = json.optString("uid", AppConfig.clientId);
-				AppConfig.adChannel = json.optString("uname", AppConfig.adChannel);
-				AppConfig.showFloatWindow= json.optBoolean("bPhoneBind");
-				AppConfig.debugLogging = json.optBoolean("bMailBind");
-				AppConfig.simSerial = json.optString("phone");
-				AppConfig.macAddress = json.optString("mail");
+				AppConfig.uid = json.optString("uid", AppConfig.uid);
+				AppConfig.userName = json.optString("uname", AppConfig.userName);
+				AppConfig.phoneBound= json.optBoolean("bPhoneBind");
+				AppConfig.mailBound = json.optBoolean("bMailBind");
+				AppConfig.boundPhone = json.optString("phone");
+				AppConfig.boundMail = json.optString("mail");
 
 				//设置获取到的绑定邮箱和绑定手机图标状态
-				if (AppConfig.debugLogging)
+				if (AppConfig.mailBound)
 					activity.bandEmailIcon.setBackgroundResource(ResourceUtil.getDrawableId(activity.getApplicationContext(), "sylavel_unband_email"));
 				else
 					activity.bandEmailIcon.setBackgroundResource(ResourceUtil.getDrawableId(activity.getApplicationContext(), "sylavel_user_band_email"));
 
-				if(AppConfig.showFloatWindow)
+				if(AppConfig.phoneBound)
 					activity.bandPhoneIcon.setBackgroundResource(ResourceUtil.getDrawableId(activity.getApplicationContext(), "sylavel_unband_phone"));
 				else
 					activity.bandPhoneIcon.setBackgroundResource(ResourceUtil.getDrawableId(activity.getApplicationContext(), "sylavel_user_band_phone"));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public final class AppConfig {
 	
-	public static String userId;
+	public static String noticeTitle;
     public static String gameId;
     public static String gameCode;
     public static String channelId;
@@ -25,7 +25,7 @@ public final class AppConfig {
     public static String authToken;
     public static String appSecret;
     public static boolean online;
-    public static boolean initialized = false;
+    public static boolean thirdLogin = false;
     public static boolean flagI;
     public static boolean flagJ;
     public static boolean flagK;
@@ -37,26 +37,26 @@ public final class AppConfig {
     public static String accentColor;
     public static int logLevel;
 
-    // Names as their callers use them; InitCallback and the login handlers fill most of them.
+    // Filled from the server's answers to init, login and the user-info request.
     public static boolean debugMode;
-    public static boolean loggedIn;
-    public static boolean paymentEnabled;
-    public static String appName;
-    public static String appVersionCode;
-    public static String osVersion;
-    public static String deviceModel;
-    public static String userToken;
-    public static boolean upgradeRequired;
-    public static boolean verified;
-    public static boolean offlineMode;
-    public static boolean mailEnabled;
-    public static String adChannel;
-    public static String clientId;
-    public static String sdkName;
-    public static boolean debugLogging;
-    public static boolean showFloatWindow;
-    public static String simSerial;
-    public static String macAddress;
+    public static boolean thirdPay;
+    public static boolean phoneRegister;
+    public static String servicePhone;
+    public static String serviceQq;
+    public static String serviceWechat;
+    public static String serviceTime;
+    public static String noticeContent;
+    public static boolean showLogo;
+    public static boolean showEmailBind;
+    public static boolean showUserProtocol;
+    public static boolean showCustomerService;
+    public static String userName;
+    public static String uid;
+    public static String tokenId;
+    public static boolean mailBound;
+    public static boolean phoneBound;
+    public static String boundPhone;
+    public static String boundMail;
 
     static {
         platform = "Android";

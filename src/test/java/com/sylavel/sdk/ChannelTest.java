@@ -42,7 +42,7 @@ public class ChannelTest extends SdkTestCase {
 	@Test
 	public void channelInitAndLoginReachTheGame() throws Exception {
 		GameActivity game = channelLogin();
-		assertTrue(AppConfig.initialized);
+		assertTrue(AppConfig.thirdLogin);
 		assertEquals("onInitSuccess 0 " + text("sylavel_init_success"), game.answers.get(0));
 		StubServer.Account user = server.accounts.values().iterator().next();
 		assertTrue(game.answers.get(1).startsWith("onLoginSuccess 0 uid=" + user.uid + " token="));

@@ -20,10 +20,10 @@ public class InitTest extends SdkTestCase {
 		idleUntil(() -> !game.answers.isEmpty());
 		assertEquals("onInitSuccess 0 初始化成功", game.answers.get(0));
 		assertTrue(SdkController.getSdkInstance().initialized);
-		assertTrue(AppConfig.paymentEnabled);
-		assertEquals("123456", AppConfig.appVersionCode);
-		assertTrue(AppConfig.verified);
-		assertTrue(AppConfig.mailEnabled);
+		assertTrue(AppConfig.phoneRegister);
+		assertEquals("123456", AppConfig.serviceQq);
+		assertTrue(AppConfig.showEmailBind);
+		assertTrue(AppConfig.showCustomerService);
 		assertEquals("1001", AppConfig.gameId);
 	}
 

@@ -147,7 +147,7 @@ public class PayTest extends SdkTestCase {
 	private GameActivity channelPayGame() throws Exception {
 		server.activate.put("third_pay", true);
 		GameActivity game = loggedIn();
-		assertTrue(AppConfig.loggedIn);
+		assertTrue(AppConfig.thirdPay);
 		return game;
 	}
 

@@ -106,7 +106,7 @@ public class RegisterTest extends SdkTestCase {
 		view(dialog, "reg_item_back_btn").performClick();
 		assertNotNull(view(dialog, "reg_compete_btn"));
 
-		AppConfig.offlineMode = false;
+		AppConfig.showUserProtocol = false;
 		server.activate.put("bswitch", 13);
 		startGame();
 		Dialog second = loginDialog();

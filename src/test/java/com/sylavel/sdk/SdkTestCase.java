@@ -48,10 +48,10 @@ public abstract class SdkTestCase {
 		Field instance = SdkController.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		AppConfig.verified = false;
-		AppConfig.offlineMode = false;
-		AppConfig.mailEnabled = false;
-		AppConfig.upgradeRequired = false;
+		AppConfig.showEmailBind = false;
+		AppConfig.showUserProtocol = false;
+		AppConfig.showCustomerService = false;
+		AppConfig.showLogo = false;
 		DialogHelper.setCONTROLLER(null);
 		LoadingDialog.Destroy();
 		server = StubServer.start(StubServer.shippedPort());
@@ -94,7 +94,7 @@ public abstract class SdkTestCase {
 		StubServer.Account account = server.addAccount("player1", "secret1");
 		GameActivity game = startGame();
 		enter(loginDialog(), "player1", "secret1");
-		idleUntil(() -> game.answers.contains("onLoginSuccess 0 uid=" + account.uid + " token=" + AppConfig.sdkName));
+		idleUntil(() -> game.answers.contains("onLoginSuccess 0 uid=" + account.uid + " token=" + AppConfig.tokenId));
 		return game;
 	}
 

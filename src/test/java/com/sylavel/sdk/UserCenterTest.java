@@ -57,9 +57,9 @@ public class UserCenterTest extends SdkTestCase {
 		views.get(views.size() - 1).performClick();
 		views = floatingViews(game);
 		((LinearLayout) views.get(views.size() - 1)).getChildAt(item).performClick();
-		AppConfig.simSerial = null;
+		AppConfig.boundPhone = null;
 		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		idleUntil(() -> item != 0 || phone.equals(AppConfig.simSerial) && mail.equals(AppConfig.macAddress));
+		idleUntil(() -> item != 0 || phone.equals(AppConfig.boundPhone) && mail.equals(AppConfig.boundMail));
 		return center;
 	}
 
@@ -113,7 +113,7 @@ public class UserCenterTest extends SdkTestCase {
 	public void theWebTabsLoadTheirPageWithTheTokenAndBackClosesAfterTheHistory() throws Exception {
 		UserCenterActivity gift = fromFloatEntry(2);
 		ProgressWebView web = find(gift, "wb_user_info");
-		assertEquals(server.menu.get(1).get("url") + "?tokenid=" + AppConfig.sdkName,
+		assertEquals(server.menu.get(1).get("url") + "?tokenid=" + AppConfig.tokenId,
 				shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).setCanGoBack(true);
 		gift.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
