@@ -29,29 +29,29 @@ public class LoadingDialog {
 	public LoadingDialog() {
 	}
 
-	public static void show(Activity activity2, String message) {
+	public static void show(Activity hostActivity, String message) {
 		
-		if (progressDialog != null && activity2 != LoadingDialog.activity && progressDialog.isShowing()) {
+		if (progressDialog != null && hostActivity != LoadingDialog.activity && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 		
-		if (progressDialog == null || activity2 != LoadingDialog.activity) {
+		if (progressDialog == null || hostActivity != LoadingDialog.activity) {
 			
-			LoadingDialog.activity = activity2;
-			progressDialog = new Dialog(activity2, ResourceUtil.getStyleId(activity2, "progress_dialog"));
-			progressDialog.setContentView(ResourceUtil.getLayoutId(activity2, "sylavel_dialog_progress"));
+			LoadingDialog.activity = hostActivity;
+			progressDialog = new Dialog(hostActivity, ResourceUtil.getStyleId(hostActivity, "progress_dialog"));
+			progressDialog.setContentView(ResourceUtil.getLayoutId(hostActivity, "sylavel_dialog_progress"));
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			
-			final TextView tv = (TextView) progressDialog.findViewById(ResourceUtil.getId(activity2, "id_tv_loadingmsg"));
+			final TextView tv = (TextView) progressDialog.findViewById(ResourceUtil.getId(hostActivity, "id_tv_loadingmsg"));
 			tv.setText(message);
 	    }
 		
-		if (progressDialog != null && activity2 == activity) {
-			final TextView tv = (TextView) progressDialog.findViewById(ResourceUtil.getId(activity2, "id_tv_loadingmsg"));
+		if (progressDialog != null && hostActivity == activity) {
+			final TextView tv = (TextView) progressDialog.findViewById(ResourceUtil.getId(hostActivity, "id_tv_loadingmsg"));
 			tv.setText(message);
 		}
-		activity2.runOnUiThread(new ShowDialogTask());
+		hostActivity.runOnUiThread(new ShowDialogTask());
 	}
 	
 	public static void dismiss(){

@@ -77,9 +77,9 @@ public class DialogBuilder
     		rl_reg.setVisibility(View.GONE);
     	}
     }
-	public DialogBuilder(Context context2)
+	public DialogBuilder(Context context)
 	{
-		this.context = context2;
+		this.context = context;
 	}
 	
 	public DialogBuilder setPositiveButton(DialogInterface.OnClickListener listener) 

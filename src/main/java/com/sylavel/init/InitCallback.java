@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class InitCallback extends BaseResponseHandler {
-    private Activity activity2;
+    private Activity hostActivity;
     private SdkCallback callback;
     private int retryCount;
     
-    InitCallback(Activity activity, String message, Activity activity2, SdkCallback callback, int retryCount) {
+    InitCallback(Activity activity, String message, Activity hostActivity, SdkCallback callback, int retryCount) {
         super(activity, message);
-        this.activity2 = activity2;
+        this.hostActivity = hostActivity;
         this.callback = callback;
         this.retryCount = retryCount;
     }
@@ -43,9 +43,9 @@ final class InitCallback extends BaseResponseHandler {
                 
                 DialogBuilder.ControlKFSwitch(jsonObject.getInt("bswitch"));
                 
-                String isPush = ActivityUtil.getSharedPreferences("vellevio", "isPush", this.activity2);
+                String isPush = ActivityUtil.getSharedPreferences("vellevio", "isPush", this.hostActivity);
                 if(isPush == null || isPush.equals("false") || isPush.equals("") ){
-                	 AlarmScheduler.startBroadcast(true, this.activity2);
+                	 AlarmScheduler.startBroadcast(true, this.hostActivity);
                 }
             }
             catch (JSONException e) {
@@ -61,14 +61,14 @@ final class InitCallback extends BaseResponseHandler {
         }
         else {
         	
-            ToastUtil.show(activity2, activity2.getString(ResourceUtil.getStringId(activity2, "sylavel_init_fail")));
+            ToastUtil.show(hostActivity, hostActivity.getString(ResourceUtil.getStringId(hostActivity, "sylavel_init_fail")));
         }
     }
     
     @Override
     public final void onError(int statusCode, String content) {
         if (this.retryCount > 3) {
-            ToastUtil.show(activity2, activity2.getString(ResourceUtil.getStringId(activity2, "sylavel_request_time_out_tip")));
+            ToastUtil.show(hostActivity, hostActivity.getString(ResourceUtil.getStringId(hostActivity, "sylavel_request_time_out_tip")));
         }
     }
 }

@@ -44,21 +44,21 @@ public final class SdkInitializer {
         final HashMap<String, String> data = new HashMap<String, String>();
         data.put("param", ActivityUtil.getBase64(Check));
         final InputStream is;
-        final SplashDialog activity2;
+        final SplashDialog splash;
         try {
             is = activity.getAssets().open("sylavel_start_image.jpg");
              {
             	
             	if(null != is){
-            		activity2 = new SplashDialog(activity, ResourceUtil.getStyleId(activity, "welcome_dialog"));
-            		activity2.show();
+            		splash = new SplashDialog(activity, ResourceUtil.getStyleId(activity, "welcome_dialog"));
+            		splash.show();
             	}
             	is.close();
                  
             }
         }
-        catch (IOException e4) {
-            e4.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
        
         final InitCallback listener = new InitCallback(activity, activity.getString(ResourceUtil.getStringId(activity, "sylavel_init_ing")), activity, sdkCallback, validateCount);

@@ -21,13 +21,13 @@ final class DeleteItemListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String address = adapter.accounts.get(position).address;
+		String name = adapter.accounts.get(position).name;
 		SharedPreferences preference = adapter.context
 				.getSharedPreferences("vellevio", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		String memoryuser = preference.getString("username", "");
 		// 删除的是记住的账号时移除记住的用户名和密码
-		if (address.equals(memoryuser)) {
+		if (name.equals(memoryuser)) {
 			edit.remove("username");
 			edit.remove("password");
 			edit.commit();
@@ -35,7 +35,7 @@ final class DeleteItemListener implements View.OnClickListener {
 		adapter.dbHelper = new DatabaseHelper(adapter.context);
 		SQLiteDatabase db = adapter.dbHelper.getReadableDatabase();
 		db.execSQL("delete from user where name = ?",
-				new Object[] { adapter.accounts.get(position).address });
+				new Object[] { adapter.accounts.get(position).name });
 		db.close();
 		adapter.accounts.remove(position);
 		if (adapter.accounts.size() == 0) {// 账号全部删除之后显示提示

@@ -51,12 +51,12 @@ public final class LoginController implements View.OnClickListener,
 	 * 登录
 	 */
 	@Override
-	public final void login(HashMap<String, Object> parames, Context context,
+	public final void login(HashMap<String, Object> params, Context context,
 			LoginCallback callback) {
-		String userId = (String) parames.get("uname");
-		String password = (String) parames.get("pwd");
-		loginDialog = (LoginDialog) parames.get("loginDialog");
-		this.doLogin(context, callback, userId, password);
+		String userName = (String) params.get("uname");
+		String password = (String) params.get("pwd");
+		loginDialog = (LoginDialog) params.get("loginDialog");
+		this.doLogin(context, callback, userName, password);
 		this.context = context;
 	}
 
@@ -78,7 +78,7 @@ public final class LoginController implements View.OnClickListener,
 	public void onDestroy() {
 	}
 
-	private synchronized void doLogin(Context context, LoginCallback callback, String userId, String password) {
+	private synchronized void doLogin(Context context, LoginCallback callback, String userName, String password) {
 		String gameId = AppConfig.gameId;
 		String channelId = AppConfig.channelId;
 		if (gameId == null || gameId.equals("")) {
@@ -90,13 +90,13 @@ public final class LoginController implements View.OnClickListener,
 		if (gameId == null || gameId.equals("")) {
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_unconfig_params_tip")));
 		} else {
-			if (ActivityUtil.getTextIsNull(userId) || ActivityUtil.getTextIsNull(password)) {
+			if (ActivityUtil.getTextIsNull(userName) || ActivityUtil.getTextIsNull(password)) {
 				ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_login_null")));
 			} else {
-				String param = RsaEncryptor.getRegisterAndLoginParams(null, new String[] { userId, password }, new String[] { gameId, channelId, AppConfig.imei, "android", AppConfig.version }, true);
+				String param = RsaEncryptor.getRegisterAndLoginParams(null, new String[] { userName, password }, new String[] { gameId, channelId, AppConfig.imei, "android", AppConfig.version }, true);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("param", ActivityUtil.getBase64(param));
-				HttpRequests.doPostAsync(2, "user/login", map, new LoginSuccessHandler(this, (Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_login_ing")), context, callback, userId, password));
+				HttpRequests.doPostAsync(2, "user/login", map, new LoginSuccessHandler(this, (Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_login_ing")), context, callback, userName, password));
 			}
 		}
 	}

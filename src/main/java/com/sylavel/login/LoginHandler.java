@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public interface LoginHandler {
 
-	public void login(HashMap<String, Object> parames, Context context,
+	public void login(HashMap<String, Object> params, Context context,
 			LoginCallback callback);
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data);

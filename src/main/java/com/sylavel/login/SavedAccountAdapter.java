@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sylavel.floatingView.ViewScaleUtil;
+import com.sylavel.floatingView.AccountItemHolder;
 import com.sylavel.usercenter.LoginPanel;
 import com.sylavel.util.AccountInfo;
 import com.sylavel.util.DatabaseHelper;
@@ -52,23 +52,23 @@ public final class SavedAccountAdapter extends BaseAdapter {
 	@Override
 	public final View getView(final int position, View convertView,
 			ViewGroup parent) {
-		ViewScaleUtil holder;
+		AccountItemHolder holder;
 		if (convertView == null) {
 			convertView = inflater
 					.inflate(
 							ResourceUtil.getLayoutId(context,
 									"sylavel_list_item"), parent, false);
-			holder = new ViewScaleUtil(this);
+			holder = new AccountItemHolder(this);
 			holder.textView = (TextView) convertView
 					.findViewById(ResourceUtil.getId(context, "history_account"));
 			holder.imageView = (ImageView) convertView
 					.findViewById(ResourceUtil.getId(context, "item_close"));
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewScaleUtil) convertView.getTag();
+			holder = (AccountItemHolder) convertView.getTag();
 		}
 		holder.imageView.setOnClickListener(new DeleteItemListener(this, position));
-		holder.textView.setText(accounts.get(position).address);
+		holder.textView.setText(accounts.get(position).name);
 		return convertView;
 	}
 

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  */
 final class ThirdLoginCallback extends BaseResponseHandler {
 	private LoginCallback callback;
-	private Activity activity3;
+	private Activity hostActivity;
 
-	ThirdLoginCallback(Activity activity, String message, LoginCallback callback, Activity activity3) {
+	ThirdLoginCallback(Activity activity, String message, LoginCallback callback, Activity hostActivity) {
 		super(activity, message);
 		this.callback = callback;
-		this.activity3 = activity3;
+		this.hostActivity = hostActivity;
 	}
 
 	@Override
@@ -42,8 +42,8 @@ final class ThirdLoginCallback extends BaseResponseHandler {
 				user.setToken(token);
 				callback.onLoginSuccess(code, user);
 				SdkController.getSdkInstance().logined = true;
-				ActivityUtil.setSharedPreferences("vellevio", "isPush", "true", activity3);
-				AlarmScheduler.startBroadcast(false, activity3);
+				ActivityUtil.setSharedPreferences("vellevio", "isPush", "true", hostActivity);
+				AlarmScheduler.startBroadcast(false, hostActivity);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				callback.onLoginError(msg);
@@ -57,7 +57,7 @@ final class ThirdLoginCallback extends BaseResponseHandler {
 	@Override
 	public final void onError(int code, String msg) {
 		LoadingDialog.error("code=" + code + ";msg=" + msg);
-		ToastUtil.show(activity3, msg);
+		ToastUtil.show(hostActivity, msg);
 		callback.onLoginError(msg);
 	}
 }

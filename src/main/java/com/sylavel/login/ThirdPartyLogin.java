@@ -15,14 +15,14 @@ import java.util.HashMap;
  */
 public final class ThirdPartyLogin {
 
-	public static void thirdLogin(boolean initialied, String thirdPartyId, Activity activity, LoginCallback callback) {
-		if (initialied == true) {
-			String package_code = AppConfig.gameId;
+	public static void thirdLogin(boolean success, String thirdPartyId, Activity activity, LoginCallback callback) {
+		if (success) {
+			String game_code = AppConfig.gameId;
 			String channel_code = AppConfig.channelId;
 			String ifa = AppConfig.imei;
 			String sys_ver = AppConfig.version;
 			String param = ActivityUtil.toURLEncoded(AppConfig.packageCode)
-					+ "," + ActivityUtil.toURLEncoded(package_code) + ","
+					+ "," + ActivityUtil.toURLEncoded(game_code) + ","
 					+ ActivityUtil.toURLEncoded(channel_code) + ","
 					+ ActivityUtil.toURLEncoded(ifa) + ","
 					+ ActivityUtil.toURLEncoded("android") + ","

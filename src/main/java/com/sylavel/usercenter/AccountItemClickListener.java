@@ -14,9 +14,9 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		this.parent.userEdit.setText(this.parent.accountAdapter.accounts
-				.get(position).address);
+				.get(position).name);
 		this.parent.pwdEdit.setText(this.parent.accountAdapter.accounts
-				.get(position).userName);
+				.get(position).password);
 		this.parent.hideAccountList();
 	}
 }

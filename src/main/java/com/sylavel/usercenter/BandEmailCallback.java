@@ -10,9 +10,9 @@ import com.sylavel.util.ToastUtil;
 final class BandEmailCallback extends BaseResponseHandler {
     final UserCenterBandEmail bandEmail;
 
-    BandEmailCallback(UserCenterBandEmail emailArg, Activity activityArg, String progressint) {
-        super(activityArg, progressint);
-        this.bandEmail = emailArg;
+    BandEmailCallback(UserCenterBandEmail bandEmail, Activity activity, String message) {
+        super(activity, message);
+        this.bandEmail = bandEmail;
     }
 
     @Override
@@ -53,7 +53,7 @@ final class BandEmailCallback extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(this.bandEmail.context, this.bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_request_time_out_tip")));
     }
 }

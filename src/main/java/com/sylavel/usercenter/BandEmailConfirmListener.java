@@ -14,7 +14,7 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int progressStatus) {
+    public final void onClick(DialogInterface dialog, int which) {
         Bundle bundle = new Bundle();
         bundle.putString("status", "usercenter");
         ActivityUtil.startActivity(this.emailCallback.bandEmail, UserCenterActivity.class, bundle, 67108864);

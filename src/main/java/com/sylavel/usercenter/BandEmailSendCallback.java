@@ -11,9 +11,9 @@ final class BandEmailSendCallback
 extends BaseResponseHandler {
     final EmailBindPage bandEmail;
     
-    BandEmailSendCallback(EmailBindPage emailArg, Activity activityArg, String progressIng) {
-        super(activityArg, progressIng);
-        this.bandEmail = emailArg;
+    BandEmailSendCallback(EmailBindPage bandEmail, Activity activity, String message) {
+        super(activity, message);
+        this.bandEmail = bandEmail;
     }
 
     @Override
@@ -52,7 +52,7 @@ extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(bandEmail.context, "sylavel_request_time_out_tip")));
     }
 }

@@ -12,9 +12,9 @@ final class BandPhoneCallback
 extends BaseResponseHandler {
     private UserCenterBandPhone bandPhone;
 
-    BandPhoneCallback(UserCenterBandPhone bandPhoneArg, Activity activityArg, String progressIng) {
-        super(activityArg, progressIng);
-        this.bandPhone = bandPhoneArg;
+    BandPhoneCallback(UserCenterBandPhone bandPhone, Activity activity, String message) {
+        super(activity, message);
+        this.bandPhone = bandPhone;
     }
 
     @Override
@@ -33,7 +33,7 @@ extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(this.bandPhone.context, this.bandPhone.context.getString(ResourceUtil.getStringId(this.bandPhone.context, "sylavel_request_time_out_tip")));
     }
 }

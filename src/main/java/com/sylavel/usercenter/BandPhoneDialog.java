@@ -25,8 +25,8 @@ public final class BandPhoneDialog
 extends BaseUserCenterPage {
     TextView getCodeButton;
     private EditText accountEdit;
-    private EditText newPwdEdit;
-    private EditText oldPwdEdit;
+    private EditText phoneEdit;
+    private EditText pwdEdit;
     EditText codeEdit;
     private SmsObserver smsObserver;
     private Handler mHandler = new SmsCodeHandler(this);
@@ -44,15 +44,15 @@ extends BaseUserCenterPage {
     @Override
     public final void onButtonClick() {
         String account = this.accountEdit.getEditableText().toString();
-        String oldPsd = this.oldPwdEdit.getEditableText().toString();
-        String newPsd = this.newPwdEdit.getEditableText().toString();
+        String pwd = this.pwdEdit.getEditableText().toString();
+        String phone = this.phoneEdit.getEditableText().toString();
         String verifyCode = this.codeEdit.getEditableText().toString();
         
         if (account != null && !account.equals("")) {
         	
- 		    if (oldPsd != null && !oldPsd.equals("")) {
+ 		    if (pwd != null && !pwd.equals("")) {
             
-           	    if (newPsd != null && !newPsd.equals("")) {
+           	    if (phone != null && !phone.equals("")) {
                 
                	    if (verifyCode != null && !verifyCode.equals("")) {
                 	        
@@ -63,7 +63,7 @@ extends BaseUserCenterPage {
                        	}
                         
                         // 绑定手机的参数
-                        String param = RsaEncryptor.getRegisterAndLoginParams(null, new String[]{account, newPsd, verifyCode}, null, true);
+                        String param = RsaEncryptor.getRegisterAndLoginParams(null, new String[]{account, phone, verifyCode}, null, true);
                         HashMap<String, String> paramMap = new HashMap<String, String>();
                         paramMap.put("param", ActivityUtil.getBase64(param)); // 参数 base64
                         LoadingDialog.info(" param ----" + ActivityUtil.getBase64(param));
@@ -100,8 +100,8 @@ extends BaseUserCenterPage {
         super.onShow(usercenterLoginDialog, layoutId);
         super.bandPhoneButton.setEnabled(false);
         this.accountEdit = (EditText)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "usercenter_account_edit"));
-        this.oldPwdEdit = (EditText)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "old_pwd_edit"));
-        this.newPwdEdit = (EditText)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "new_pwd_edit"));
+        this.pwdEdit = (EditText)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "old_pwd_edit"));
+        this.phoneEdit = (EditText)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "new_pwd_edit"));
         this.codeEdit = (EditText)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "code_edit"));
         this.getCodeButton = (TextView)usercenterLoginDialog.findViewById(ResourceUtil.getId(this.context, "get_code"));
         this.getCodeButton.setOnClickListener(this);
@@ -160,20 +160,20 @@ extends BaseUserCenterPage {
         	// 获取验证码
         	
             String account = this.accountEdit.getEditableText().toString();
-            String oldPsw = this.oldPwdEdit.getEditableText().toString();
-            String newPsw = this.newPwdEdit.getEditableText().toString();
+            String pwd = this.pwdEdit.getEditableText().toString();
+            String phone = this.phoneEdit.getEditableText().toString();
             
             
             if (account != null) {
                 
                 if (!account.equals("")) {
                     
-                    if (oldPsw != null && !oldPsw.equals("")) {
+                    if (pwd != null && !pwd.equals("")) {
                         
-                        if (newPsw != null && !newPsw.equals("")) {
+                        if (phone != null && !phone.equals("")) {
                             
                             String param = RsaEncryptor.getRegisterAndLoginParams(new String[]{AppConfig.gameId, AppConfig.channelId},
-                                new String[]{account, oldPsw, newPsw}, null, true);	
+                                new String[]{account, pwd, phone}, null, true);	
 
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("param", ActivityUtil.getBase64(param));

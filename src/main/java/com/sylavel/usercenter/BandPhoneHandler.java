@@ -7,8 +7,8 @@ final class BandPhoneHandler
 extends Handler {
     private UserCenterBandPhone bandPhone;
 
-    BandPhoneHandler(UserCenterBandPhone bandPhoneArg) {
-        this.bandPhone = bandPhoneArg;
+    BandPhoneHandler(UserCenterBandPhone bandPhone) {
+        this.bandPhone = bandPhone;
     }
 
     @Override

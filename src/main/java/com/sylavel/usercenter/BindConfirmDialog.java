@@ -12,8 +12,8 @@ extends Dialog {
     public static BindConfirmDialog instance = null;
     public static TextView confirmButton;
 
-    public BindConfirmDialog(Context context, int bindedConfirmTheme) {
-        super(context, bindedConfirmTheme);
+    public BindConfirmDialog(Context context, int theme) {
+        super(context, theme);
         confirmButton = (TextView)this.findViewById(ResourceUtil.getId(context, "bind_confirm_btn"));
         DialogBuilder.isShowLogo(this, context);
     }

@@ -15,9 +15,9 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int progressStatus) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.builder.dialogDismiss();
-        emailCallback.bandEmail.oldPwdEdit.setText(null);
-        emailCallback.bandEmail.newPwdEdit.setText(null);
+        emailCallback.bandEmail.pwdEdit.setText(null);
+        emailCallback.bandEmail.emailEdit.setText(null);
     }
 }

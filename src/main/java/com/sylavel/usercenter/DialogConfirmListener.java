@@ -8,8 +8,8 @@ public final class DialogConfirmListener
 implements View.OnClickListener {
     private DialogBuilder builder;
 
-    public DialogConfirmListener(DialogBuilder dialogbBuilder) {
-        this.builder = dialogbBuilder;
+    public DialogConfirmListener(DialogBuilder dialogBuilder) {
+        this.builder = dialogBuilder;
     }
 
     @Override

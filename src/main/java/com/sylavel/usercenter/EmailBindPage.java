@@ -18,14 +18,14 @@ import java.util.HashMap;
  */
 public final class EmailBindPage extends BaseUserCenterPage {
 	private EditText accountEdit;
-	EditText oldPwdEdit;
-	EditText newPwdEdit;
+	EditText pwdEdit;
+	EditText emailEdit;
 	
 	@Override
 	public final void onButtonClick() {
 		String account = accountEdit.getEditableText().toString();
-		String pwd = oldPwdEdit.getEditableText().toString();
-		String email = newPwdEdit.getEditableText().toString();
+		String pwd = pwdEdit.getEditableText().toString();
+		String email = emailEdit.getEditableText().toString();
 		if(pwd.equals("") || email.equals("")) {
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_email_null")));
 			return;
@@ -48,8 +48,8 @@ public final class EmailBindPage extends BaseUserCenterPage {
 		bandEmailButton.setEnabled(false);
 		
 		accountEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
-		oldPwdEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
-		newPwdEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
+		pwdEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
+		emailEdit = (EditText) dialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
 		
 		String name = ActivityUtil.getSharedPreferences(context, "vellevio", "username");
 		if(name != null && !name.equals(""))

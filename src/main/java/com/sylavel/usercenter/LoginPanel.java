@@ -216,8 +216,8 @@ public final class LoginPanel implements View.OnClickListener {
 				"select name,pwd from user order by time desc", null);
         while (cursor.moveToNext()) {
             AccountInfo account = new AccountInfo();
-            account.address = cursor.getString(0);
-            account.userName = cursor.getString(1);
+            account.name = cursor.getString(0);
+            account.password = cursor.getString(1);
             accounts.add(account);
         }
         cursor.close();

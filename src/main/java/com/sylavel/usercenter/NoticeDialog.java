@@ -20,20 +20,20 @@ public final class NoticeDialog implements OnClickListener {
 	private LoginDialog dialog;
 	private Context context;
 
-	public NoticeDialog(LoginDialog dialog2, int loginArticle) {
-		this.dialog = dialog2;
-		this.context = dialog2.context;
+	public NoticeDialog(LoginDialog dialog, int layoutId) {
+		this.dialog = dialog;
+		this.context = dialog.context;
 		// The layout is set before the views are looked up; findViewById returns views from this
 		// layout only.
-		dialog2.setContentView(loginArticle);
-		this.titleView = (TextView) dialog2.findViewById(ResourceUtil.getId(context,
+		dialog.setContentView(layoutId);
+		this.titleView = (TextView) dialog.findViewById(ResourceUtil.getId(context,
 				"tv_lb_title"));
 		titleView.setText(AppConfig.noticeTitle);
-		this.contentView = (TextView) dialog2.findViewById(ResourceUtil.getId(context,
+		this.contentView = (TextView) dialog.findViewById(ResourceUtil.getId(context,
 				"tv_lb_content"));
 		contentView.setText(AppConfig.noticeContent);
 
-		this.backButton = (Button) dialog2.findViewById(ResourceUtil.getId(context, "bt_back"));
+		this.backButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "bt_back"));
 		backButton.setOnClickListener(this);
 	}
 

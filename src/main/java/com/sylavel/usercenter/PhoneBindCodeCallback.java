@@ -12,8 +12,8 @@ import com.sylavel.util.ToastUtil;
 final class PhoneBindCodeCallback extends BaseResponseHandler {
 	private BandPhoneDialog dialog;
 
-	PhoneBindCodeCallback(BandPhoneDialog dialog, Activity activity, String progressIng) {
-		super(activity, progressIng);
+	PhoneBindCodeCallback(BandPhoneDialog dialog, Activity activity, String message) {
+		super(activity, message);
 		this.dialog = dialog;
 	}
 

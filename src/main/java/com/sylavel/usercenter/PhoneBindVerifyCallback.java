@@ -12,8 +12,8 @@ import com.sylavel.util.ToastUtil;
 final class PhoneBindVerifyCallback extends BaseResponseHandler {
 	private BandPhoneDialog dialog;
 
-	PhoneBindVerifyCallback(BandPhoneDialog dialog, Activity activity, String progressIng) {
-		super(activity, progressIng);
+	PhoneBindVerifyCallback(BandPhoneDialog dialog, Activity activity, String message) {
+		super(activity, message);
 		this.dialog = dialog;
 	}
 

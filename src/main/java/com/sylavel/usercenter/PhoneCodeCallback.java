@@ -13,9 +13,9 @@ final class PhoneCodeCallback
 extends BaseResponseHandler {
     private UserCenterBandPhone bandPhone;
 
-    PhoneCodeCallback(UserCenterBandPhone bandPhoneArg, Activity activityArg, String progressIng) {
-        super(activityArg, progressIng);
-        this.bandPhone = bandPhoneArg;
+    PhoneCodeCallback(UserCenterBandPhone bandPhone, Activity activity, String message) {
+        super(activity, message);
+        this.bandPhone = bandPhone;
     }
 
     @Override
@@ -25,7 +25,7 @@ extends BaseResponseHandler {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(msg);
-                this.bandPhone.phone = jsonObject.getString("token");
+                this.bandPhone.phoneToken = jsonObject.getString("token");
             }
             catch (JSONException e) {
                 e.printStackTrace();
@@ -48,7 +48,7 @@ extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(this.bandPhone.context, this.bandPhone.context.getString(ResourceUtil.getStringId(this.bandPhone.context, "sylavel_request_time_out_tip")));
     }
 }

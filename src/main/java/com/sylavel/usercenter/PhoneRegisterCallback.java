@@ -16,8 +16,8 @@ final class PhoneRegisterCallback extends BaseResponseHandler {
 	private PhoneRegisterPage page;
 	private String password;
 	
-	PhoneRegisterCallback(PhoneRegisterPage page, Activity activity, String prompMs, String password) {
-		super(activity, prompMs);
+	PhoneRegisterCallback(PhoneRegisterPage page, Activity activity, String promptMsg, String password) {
+		super(activity, promptMsg);
 		this.page = page;
 		this.password = password;
 	}

@@ -20,8 +20,8 @@ final class RegisterCallback extends BaseResponseHandler {
 	private RegisterPage page;
 	private String password;
 	
-	RegisterCallback(RegisterPage page, Activity activity, String prompMs, String password) {
-		super(activity, prompMs);
+	RegisterCallback(RegisterPage page, Activity activity, String promptMsg, String password) {
+		super(activity, promptMsg);
 		this.page = page;
 		this.password = password;
 	}

@@ -7,8 +7,8 @@ final class SmsCodeHandler
 extends Handler {
     private BandPhoneDialog bandPhoneDialog;
 
-    SmsCodeHandler(BandPhoneDialog bandPhoneDialogArg) {
-        this.bandPhoneDialog = bandPhoneDialogArg;
+    SmsCodeHandler(BandPhoneDialog bandPhoneDialog) {
+        this.bandPhoneDialog = bandPhoneDialog;
     }
 
     @Override

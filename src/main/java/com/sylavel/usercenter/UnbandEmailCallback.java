@@ -12,9 +12,9 @@ final class UnbandEmailCallback
 extends BaseResponseHandler {
     private UserCenterUnbandEmail unbandEmail;
 
-    UnbandEmailCallback(UserCenterUnbandEmail unbandEmailArg, Activity activityArg, String progressIng) {
-        super(activityArg, progressIng);
-        this.unbandEmail = unbandEmailArg;
+    UnbandEmailCallback(UserCenterUnbandEmail unbandEmail, Activity activity, String message) {
+        super(activity, message);
+        this.unbandEmail = unbandEmail;
     }
 
     @Override
@@ -28,7 +28,7 @@ extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(this.unbandEmail.activity, this.unbandEmail.activity.getString(ResourceUtil.getStringId(this.unbandEmail.activity, "sylavel_request_time_out_tip")));
     }
 }

@@ -10,9 +10,9 @@ final class UnbandPhoneCodeCallback
 extends BaseResponseHandler {
     private UserCenterUnbandPhone unbandPhone;
 
-    UnbandPhoneCodeCallback(UserCenterUnbandPhone unbandPhoneArg, Activity activityArg, String activitytext) {
-        super(activityArg, activitytext);
-        this.unbandPhone = unbandPhoneArg;
+    UnbandPhoneCodeCallback(UserCenterUnbandPhone unbandPhone, Activity activity, String message) {
+        super(activity, message);
+        this.unbandPhone = unbandPhone;
     }
 
     @Override
@@ -32,7 +32,7 @@ extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(this.unbandPhone.activity, this.unbandPhone.activity.getString(ResourceUtil.getStringId(this.unbandPhone.activity,
                 "sylavel_request_time_out_tip")));
     }

@@ -47,7 +47,7 @@ public class UserCenterBandPhone extends UserCenterBaseActivity {
      */
     boolean sending = false;
 
-    String phone;
+    String phoneToken;
 
     private SmsObserver smsObserver;
 

@@ -109,7 +109,7 @@ public class UserCenterModifyPwd extends UserCenterBaseActivity {
             body.put("param", ActivityUtil.getBase64(params));
 
             // The new password and account go to the callback as well as the request.
-            HttpRequests.doPostAsync(1, "user/pwd_change", body, new ModifyPwdCallback2(this,
+            HttpRequests.doPostAsync(1, "user/pwd_change", body, new UserCenterModifyPwdCallback(this,
                     (Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_ing")), newPwd, account));
 
         }

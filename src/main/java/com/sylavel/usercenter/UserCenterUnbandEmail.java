@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 
-	private TextView phoneNumberView, accountNumberView, commitView;
+	private TextView mailView, accountNumberView, commitView;
 	Activity activity;
 
 	@Override
@@ -36,13 +36,13 @@ public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 		activity = this;
 
 		// 空间加上初始化，定义，设置点击监听
-		phoneNumberView = (TextView) findViewById(ResourceUtil.getId(this,
+		mailView = (TextView) findViewById(ResourceUtil.getId(this,
 				"tv_unband_phone_number"));
 		accountNumberView = (TextView) findViewById(ResourceUtil.getId(this,
 				"tv_unband_account_number"));
 		commitView = (TextView) findViewById(ResourceUtil.getId(this,
 				"usercenter_unband_email_commit"));
-		phoneNumberView.setText(AppConfig.boundMail);
+		mailView.setText(AppConfig.boundMail);
 		accountNumberView.setText(getString(ResourceUtil.getStringId(this, "sylavel_your_account_number")) + AppConfig.userName);
 		// Clicks go to onClick below, which also passes them to the base class so the back button
 		// keeps working.

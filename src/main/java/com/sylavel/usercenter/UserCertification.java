@@ -16,8 +16,8 @@ import com.sylavel.util.ResourceUtil;
  * intent.
  */
 public class UserCertification extends UserCenterBaseActivity {
-	private WebSettings webSettings2;
-	private ProgressWebView webView2;
+	private WebSettings webSettings;
+	private ProgressWebView webView;
 
 	private String url;
 
@@ -40,31 +40,31 @@ public class UserCertification extends UserCenterBaseActivity {
 		ll_content.removeAllViews();
 		ll_content.addView(inflaterView);
 
-		webView2 = (ProgressWebView) findViewById(ResourceUtil.getId(this,
+		webView = (ProgressWebView) findViewById(ResourceUtil.getId(this,
 				"wb_user_info"));
-		webSettings2 = webView2.getSettings();
-		webSettings2.setJavaScriptEnabled(true);
+		webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 
-		webSettings2.setAllowFileAccess(false);
+		webSettings.setAllowFileAccess(false);
 
-		webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
 
 		// 移除缩放按钮
-		webSettings2.setBuiltInZoomControls(false);
+		webSettings.setBuiltInZoomControls(false);
 
 		// 启用DOM存储
-		webSettings2.setDomStorageEnabled(true);
+		webSettings.setDomStorageEnabled(true);
 
 		// 在js中调用window.open启动多窗口
-		webSettings2.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		// 多窗口时前后窗口之间的数据传递,启用支持多窗口
-		webSettings2.setSupportMultipleWindows(true);
+		webSettings.setSupportMultipleWindows(true);
 
 		// 设置webviewClient
-		webView2.setWebViewClient(new WebViewClient());
-		webView2.setDownloadListener(new BaseDownloadListener(this));
-		webView2.loadUrl(url);
+		webView.setWebViewClient(new WebViewClient());
+		webView.setDownloadListener(new BaseDownloadListener(this));
+		webView.loadUrl(url);
 	}
 
 }

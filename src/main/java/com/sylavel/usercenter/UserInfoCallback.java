@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class UserInfoCallback extends BaseResponseHandler {
 	private UserCenterActivity activity;
 	
-	UserInfoCallback(UserCenterActivity activity, Activity hostActivity, String prompMsg) {
-		super(null, prompMsg);
+	UserInfoCallback(UserCenterActivity activity, Activity hostActivity, String promptMsg) {
+		super(null, promptMsg);
 		this.activity = activity;
 	}
 

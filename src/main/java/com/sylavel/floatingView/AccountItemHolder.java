@@ -8,10 +8,10 @@ import com.sylavel.login.SavedAccountAdapter;
 /*
  * 记住的账号列表项的 view holder
  */
-public final class ViewScaleUtil {
+public final class AccountItemHolder {
 	public TextView textView;
 	public ImageView imageView;
 
-	public ViewScaleUtil(SavedAccountAdapter adapter) {
+	public AccountItemHolder(SavedAccountAdapter adapter) {
 	}
 }

@@ -10,13 +10,13 @@ import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.ToastUtil;
 
-final class ModifyPwdCallback2
+final class UserCenterModifyPwdCallback
 extends BaseResponseHandler {
     private String newPassword;
     private String username;
 
-    ModifyPwdCallback2(UserCenterModifyPwd usercenterModifypsdArg, Activity activityArg, String progressArg, String newPassword, String username) {
-        super(activityArg, progressArg);
+    UserCenterModifyPwdCallback(UserCenterModifyPwd page, Activity activity, String message, String newPassword, String username) {
+        super(activity, message);
         this.newPassword = newPassword;
         this.username = username;
     }
@@ -46,7 +46,7 @@ extends BaseResponseHandler {
     }
 
     @Override
-    public final void onError(int errorCode, String messag) {
+    public final void onError(int errorCode, String message) {
         ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context,
                 "sylavel_request_time_out_tip")));
     }
