@@ -1,5 +1,6 @@
 package com.sylavel.dialog2;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.sylavel.floatingView.dialog.DialogHelper;
@@ -17,7 +18,7 @@ public final class NegativeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dialogBuilder.negativeListener.onClick(ConfirmDialog.dialog, -2);
+		dialogBuilder.negativeListener.onClick(ConfirmDialog.dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 
 }

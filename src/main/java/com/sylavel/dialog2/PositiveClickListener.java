@@ -1,5 +1,6 @@
 package com.sylavel.dialog2;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.sylavel.floatingView.dialog.DialogHelper;
@@ -17,7 +18,7 @@ public final class PositiveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		dialogBuilder.positiveListener.onClick(ConfirmDialog.dialog, -1);
+		dialogBuilder.positiveListener.onClick(ConfirmDialog.dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 }

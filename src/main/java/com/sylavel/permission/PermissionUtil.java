@@ -17,7 +17,7 @@ public final class PermissionUtil {
 			Manifest.permission.READ_SMS };
 
 	public static void requestPermission(Activity activity, int requestCode) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		List<String> missing = new ArrayList<String>();

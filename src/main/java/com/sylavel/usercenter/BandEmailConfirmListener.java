@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylavel.util.ActivityUtil;
@@ -17,6 +18,6 @@ implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         Bundle bundle = new Bundle();
         bundle.putString("status", "usercenter");
-        ActivityUtil.startActivity(this.emailCallback.bandEmail, UserCenterActivity.class, bundle, 67108864);
+        ActivityUtil.startActivity(this.emailCallback.bandEmail, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }

@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylavel.util.ActivityUtil;
@@ -25,7 +26,7 @@ extends BaseResponseHandler {
                     "sylavel_band_phone_success")));
             Bundle bundle = new Bundle();
             bundle.putString("status", "usercenter");
-            ActivityUtil.startActivity(this.bandPhone.context, UserCenterActivity.class, bundle, 67108864);
+            ActivityUtil.startActivity(this.bandPhone.context, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (code == -1) {
             ToastUtil.show(this.bandPhone.context, this.bandPhone.context.getString(ResourceUtil.getStringId(this.bandPhone.context,
                     "sylavel_band_phone_fail")));

@@ -68,7 +68,7 @@ extends BaseUserCenterPage {
                         paramMap.put("param", ActivityUtil.getBase64(param)); // 参数 base64
                         LoadingDialog.info(" param ----" + ActivityUtil.getBase64(param));
                         
-                        HttpRequests.doPostAsync(0x1, "user/phone_bind_verify", paramMap, 
+                        HttpRequests.doPostAsync(1, "user/phone_bind_verify", paramMap, 
                             new PhoneBindVerifyCallback(this, 
                                 (Activity)this.context, 
                                 this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_band_phone_ing"))));

@@ -1,5 +1,6 @@
 package com.sylavel.usercenter;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.sylavel.init.DialogBuilder;
@@ -14,6 +15,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.builder.positiveListener.onClick(BindConfirmDialog.instance, -1);
+        this.builder.positiveListener.onClick(BindConfirmDialog.instance, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -102,9 +103,9 @@ public final class LoginPanel implements View.OnClickListener {
         DialogBuilder.isShowLogo(loginDialog, this.context);
 
         // underlined, link-style text buttons
-        forgetBtn.getPaint().setFlags(9);
+        forgetBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         forgetBtn.getPaint().setAntiAlias(true);
-        customerServiceBtn.getPaint().setFlags(9);
+        customerServiceBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         customerServiceBtn.getPaint().setAntiAlias(true);
         this.showPwdBtn = ((ImageView) loginDialog
 				.findViewById(ResourceUtil.getId(this.context, "down_btn1")));

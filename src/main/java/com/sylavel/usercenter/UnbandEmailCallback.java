@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylavel.util.ActivityUtil;
@@ -23,7 +24,7 @@ extends BaseResponseHandler {
             ToastUtil.show(this.unbandEmail, this.unbandEmail.getString(ResourceUtil.getStringId(this.unbandEmail, "sylavel_send_email_tip")));
             Bundle bundle = new Bundle();
             bundle.putString("status", "usercenter");
-            ActivityUtil.startActivity(this.unbandEmail, UserCenterActivity.class, bundle, 67108864);
+            ActivityUtil.startActivity(this.unbandEmail, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylavel.util.ActivityUtil;
@@ -24,7 +25,7 @@ extends BaseResponseHandler {
                     "sylavel_unband_success_tip")));
             Bundle bundle = new Bundle();
             bundle.putString("status", "usercenter");
-            ActivityUtil.startActivity(this.unbandPhone, UserCenterActivity.class, bundle, 67108864);
+            ActivityUtil.startActivity(this.unbandPhone, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return;
         }
         if (code == -11) {

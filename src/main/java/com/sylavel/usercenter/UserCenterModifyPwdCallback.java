@@ -1,6 +1,8 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -26,13 +28,13 @@ extends BaseResponseHandler {
         if (code == 0) {
             ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context,
                     "sylavel_modify_pwd_success")));
-            SharedPreferences.Editor editor = UserCenterModifyPwd.context.getSharedPreferences("vellevio", 0).edit();
+            SharedPreferences.Editor editor = UserCenterModifyPwd.context.getSharedPreferences("vellevio", Context.MODE_PRIVATE).edit();
             editor.putString("password", this.newPassword);
             editor.commit();
             DatabaseHelper.updateSqlPwd(this.username, this.newPassword, UserCenterModifyPwd.context);
             Bundle bundle = new Bundle();
             bundle.putString("status", "usercenter");
-            ActivityUtil.startActivity(UserCenterModifyPwd.context, UserCenterActivity.class, bundle, 67108864);
+            ActivityUtil.startActivity(UserCenterModifyPwd.context, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (code == -1) {
             ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context,
                     "sylavel_modify_pwd_fail")));
