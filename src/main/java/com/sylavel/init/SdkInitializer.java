@@ -40,9 +40,9 @@ public final class SdkInitializer {
         final String versionEncoded = ActivityUtil.toURLEncoded(sysVer);
         String param = gameIdEncoded + "," + channelIdEncoded + "," + imeiEncoded + "," + platformEncoded + "," + versionEncoded;
         // The parameters are signed with the MD5 of themselves plus the shared salt
-        String Check = param + "," + ActivityUtil.getMD5(param + "SIGN_SALT_PLACEHOLDER");
+        String check = param + "," + ActivityUtil.getMD5(param + "SIGN_SALT_PLACEHOLDER");
         final HashMap<String, String> data = new HashMap<String, String>();
-        data.put("param", ActivityUtil.getBase64(Check));
+        data.put("param", ActivityUtil.getBase64(check));
         final InputStream is;
         final SplashDialog splash;
         try {

@@ -51,8 +51,8 @@ public final class AlarmScheduler {
 				// The next day is found by adding 1 to the yyyyMMdd integer, so 20240131 becomes
 				// 20240132; the lenient default parser then rolls this over to the first of the
 				// next month.
-				String nextMorningHM = (currentYint + 1) + "";
-				Date nextDay = simFormat.parse(nextMorningHM + " 12:00:00");
+				String nextDate = (currentYint + 1) + "";
+				Date nextDay = simFormat.parse(nextDate + " 12:00:00");
 				triggerAtTime = nextDay.getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -159,7 +159,7 @@ public class SdkController {
 					return;
 				}
 
-				QuickLoginDialog quickLogin = new QuickLoginDialog(loginWindow,
+				new QuickLoginDialog(loginWindow,
 						ResourceUtil.getLayoutId(activity, "sylavel_quick_login_auto_dialog"));
 			}
 			else

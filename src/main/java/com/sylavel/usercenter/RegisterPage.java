@@ -65,8 +65,6 @@ public final class RegisterPage implements OnClickListener{
 		
 		String content = agreeView.getText().toString();
 		//提供注册协议，协议文字根据项目自定义
-		String linkString = context.getString(ResourceUtil.getStringId(context, "sylavel_regist_terms"));
-		String linkString2 = context.getString(ResourceUtil.getStringId(context, "sylavel_regist_terms"));
 		//Create a span string
 		SpannableStringBuilder builder=new SpannableStringBuilder(content);
 		//Set the textview
