@@ -66,13 +66,13 @@ public final class FloatViewRequest extends BaseResponseHandler {
 		} catch (JSONException e) {
 			LoadingDialog.error("float menu: " + e);
 		}
-		DialogHelper.setURLLIST(items);
-		if (DialogHelper.getCONTROLLER() != null) {
-			DialogHelper.getCONTROLLER().removeAllWindow();
+		DialogHelper.setUrlList(items);
+		if (DialogHelper.getFloatWindow() != null) {
+			DialogHelper.getFloatWindow().removeAllWindow();
 		}
 		FloatWindow window = new FloatWindow(activity);
 		window.show();
-		DialogHelper.setCONTROLLER(window);
+		DialogHelper.setFloatWindow(window);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public final class FloatWindow implements View.OnClickListener {
 		menu.setOrientation(LinearLayout.VERTICAL);
 		menu.setBackgroundColor(Color.rgb(0x33, 0x33, 0x33));
 		menu.addView(entry(userCenter, new String[] { "usercenter", "" }));
-		List<String> items = DialogHelper.getURLLIST();
+		List<String> items = DialogHelper.getUrlList();
 		if (items != null) {
 			for (String item : items) {
 				Map<String, String> info = DialogHelper.getJsonData(item);

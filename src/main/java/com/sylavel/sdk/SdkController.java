@@ -191,8 +191,8 @@ public class SdkController {
 		if(!AppConfig.thirdLogin) //自有账号退出
 		{
 			if (accountManager != null) {
-				if (DialogHelper.getCONTROLLER() != null) {
-					DialogHelper.getCONTROLLER().removeAllWindow();
+				if (DialogHelper.getFloatWindow() != null) {
+					DialogHelper.getFloatWindow().removeAllWindow();
 				}
 				accountManager.logOut();
 				// Assumes a logout listener was set earlier by setSDKLogoutListener.
@@ -216,8 +216,8 @@ public class SdkController {
 		if(!AppConfig.thirdLogin) //自有账号退出
 		{
 			if (accountManager != null) {
-				if (DialogHelper.getCONTROLLER() != null) {
-					DialogHelper.getCONTROLLER().removeAllWindow();
+				if (DialogHelper.getFloatWindow() != null) {
+					DialogHelper.getFloatWindow().removeAllWindow();
 				}
 				accountManager.logOut();
 				logoutListener.onLogoutSuccess();
@@ -387,17 +387,17 @@ public class SdkController {
 	/**
 	 * 玩家数据上传
 	 */
-	public void uploadUserInfo(int type, Activity activity, String userId,
-			String serverId, String roleId, String roleName, String userGrade,
-			String serverName, String memo1, String memo2) {
+	public void uploadUserInfo(int type, Activity activity, String roleId,
+			String roleName, String roleLevel, String serverId, String serverName,
+			String hasGold, String vipLevel, String createTime) {
 
 		LoadingDialog.info("sdk uploadUserInfo");
 		
 		if(!isLogined())	
 			return;
 		
-		UserInfoUploader.uploadUserInfo(type, activity, userId, serverId, roleId,
-				roleName, userGrade, serverName, memo1, memo2,sdkCallback);
+		UserInfoUploader.uploadUserInfo(type, activity, roleId, roleName, roleLevel,
+				serverId, serverName, hasGold, vipLevel, createTime,sdkCallback);
 		
 	}
 

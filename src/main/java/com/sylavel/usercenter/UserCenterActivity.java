@@ -89,7 +89,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
         super.onCreate(savedInstanceState);
 
         // The tab URLs must be loaded before showTab, because the web tabs read them.
-        loadUrls(DialogHelper.getURLLIST());
+        loadUrls(DialogHelper.getUrlList());
 
         getLeftButton().setVisibility(View.INVISIBLE);
 
@@ -115,8 +115,8 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private void loadUrls(List<String> urls) {
 
-        for (int i = 0; i < DialogHelper.getURLLIST().size(); i++) {
-            urlInfo = DialogHelper.getJsonData(DialogHelper.getURLLIST().get(i));
+        for (int i = 0; i < DialogHelper.getUrlList().size(); i++) {
+            urlInfo = DialogHelper.getJsonData(DialogHelper.getUrlList().get(i));
 
             if (urlInfo.get("type").equals("msg")) {
 

@@ -215,7 +215,7 @@ public class LoginTest extends SdkTestCase {
 	@Test
 	public void theFloatEntryOpensTheUserCenterTabs() throws Exception {
 		GameActivity game = loggedIn();
-		idleUntil(() -> DialogHelper.getCONTROLLER() != null);
+		idleUntil(() -> DialogHelper.getFloatWindow() != null);
 		List<View> views = floatingViews(game);
 		TextView icon = (TextView) views.get(views.size() - 1);
 		assertEquals(text("sylavel_usercenter"), icon.getText().toString());
@@ -243,7 +243,7 @@ public class LoginTest extends SdkTestCase {
 		SdkController.getSdkInstance().setSDKLogoutListener(game, recordLogouts(logouts));
 		assertTrue(logouts.isEmpty());
 		enter(loginDialog(), "player1", "secret1");
-		idleUntil(() -> DialogHelper.getCONTROLLER() != null);
+		idleUntil(() -> DialogHelper.getFloatWindow() != null);
 		int windows = floatingViews(game).size();
 		SdkController.getSdkInstance().logOut();
 		assertEquals(List.of("success"), logouts);

@@ -52,7 +52,7 @@ public abstract class SdkTestCase {
 		AppConfig.showUserProtocol = false;
 		AppConfig.showCustomerService = false;
 		AppConfig.showLogo = false;
-		DialogHelper.setCONTROLLER(null);
+		DialogHelper.setFloatWindow(null);
 		LoadingDialog.Destroy();
 		server = StubServer.start(StubServer.shippedPort());
 	}

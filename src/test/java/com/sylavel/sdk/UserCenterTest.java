@@ -52,7 +52,7 @@ public class UserCenterTest extends SdkTestCase {
 		account = server.accounts.get("player1");
 		account.mail = mail;
 		account.phone = phone;
-		idleUntil(() -> DialogHelper.getCONTROLLER() != null);
+		idleUntil(() -> DialogHelper.getFloatWindow() != null);
 		List<View> views = floatingViews(game);
 		views.get(views.size() - 1).performClick();
 		views = floatingViews(game);

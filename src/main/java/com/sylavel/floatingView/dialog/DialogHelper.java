@@ -32,24 +32,24 @@ public class DialogHelper {
 
 	public DialogInterface.OnClickListener negativeListener;
 
-	private static FloatWindow CONTROLLER = null;
+	private static FloatWindow floatWindow = null;
 	
-	private static List<String> URLLIST = null;
+	private static List<String> urlList = null;
 
-	public static FloatWindow getCONTROLLER() {
-		return CONTROLLER;
+	public static FloatWindow getFloatWindow() {
+		return floatWindow;
 	}
 
-	public static void setCONTROLLER(FloatWindow controller) {
-		CONTROLLER = controller;
+	public static void setFloatWindow(FloatWindow window) {
+		floatWindow = window;
 	}
 
-	public static List<String> getURLLIST() {
-		return URLLIST;
+	public static List<String> getUrlList() {
+		return urlList;
 	}
 
-	public static void setURLLIST(List<String> list) {
-		URLLIST = list;
+	public static void setUrlList(List<String> list) {
+		urlList = list;
 	}
 
 	public DialogHelper() {
