@@ -42,7 +42,7 @@ public final class FloatViewRequest extends BaseResponseHandler {
 
 	public static void requestShowFloatView(Activity activity) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("param", ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(
+		map.put("param", ActivityUtil.getBase64(RsaEncryptor.getEncryptedParams(
 				new String[] { AppConfig.gameId, AppConfig.channelId })));
 		HttpRequests.doPostAsync(1, "user/float_menu", map, new FloatViewRequest(activity));
 	}

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public final class SdkInitializer {
     
-    public static boolean requestInit(Activity activity, final SdkCallback sdkCallback, int validateCount) {
+    public static boolean requestInit(Activity activity, final SdkCallback sdkCallback, int retryCount) {
         String gameId = AppConfig.gameId;
         String channelId = AppConfig.channelId;
         String imei = AppConfig.imei;
@@ -61,7 +61,7 @@ public final class SdkInitializer {
             e.printStackTrace();
         }
        
-        final InitCallback listener = new InitCallback(activity, activity.getString(ResourceUtil.getStringId(activity, "sylavel_init_ing")), activity, sdkCallback, validateCount);
+        final InitCallback listener = new InitCallback(activity, activity.getString(ResourceUtil.getStringId(activity, "sylavel_init_ing")), activity, sdkCallback, retryCount);
         HttpRequests.doPostAsync(1, "index/activate", data, listener);
         
         return true;

@@ -39,7 +39,7 @@ final class DeleteItemListener implements View.OnClickListener {
 		db.close();
 		adapter.accounts.remove(position);
 		if (adapter.accounts.size() == 0) {// 账号全部删除之后显示提示
-			adapter.dialog.listText.setVisibility(View.VISIBLE);
+			adapter.panel.listText.setVisibility(View.VISIBLE);
 		}
 		adapter.notifyDataSetChanged();// 通知控件刷新
 	}

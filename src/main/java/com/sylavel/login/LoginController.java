@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.sylavel.dialog.LoadingDialog;
 import com.sylavel.init.DialogBuilder;
 import com.sylavel.sdk.callback.LoginCallback;
-import com.sylavel.usercenter.FindPasswordActivity;
+import com.sylavel.usercenter.FindPasswordPage;
 import com.sylavel.usercenter.LoginPanel;
 import com.sylavel.util.ActivityUtil;
 import com.sylavel.util.AppConfig;
@@ -105,8 +105,8 @@ public final class LoginController implements View.OnClickListener,
 	public final void onClick(View v) {
 		int id = v.getId();
 		if (id == ResourceUtil.getId(context, "find_pwd_confirm_btn")) {
-			FindPasswordActivity findPasswordActivity = new FindPasswordActivity();
-			findPasswordActivity.onShow(loginDialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
+			FindPasswordPage findPasswordPage = new FindPasswordPage();
+			findPasswordPage.onShow(loginDialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
 		}
 		if (id == ResourceUtil.getId(context, "find_pwd_cancel_btn")) {
 			new LoginPanel(loginDialog, ResourceUtil.getLayoutId(context,"sylavel_login_dialog"));

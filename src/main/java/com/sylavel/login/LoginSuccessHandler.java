@@ -64,8 +64,8 @@ final class LoginSuccessHandler extends BaseResponseHandler {
 				AlarmScheduler.startBroadcast(false, context);
 				String delSQL = "delete from user where name = " + DatabaseUtils.sqlEscapeString(username);
 				String saveSQL = "insert into user(name,pwd,time,realname) values(" + DatabaseUtils.sqlEscapeString(username) + "," + DatabaseUtils.sqlEscapeString(this.password) + "," + DatabaseUtils.sqlEscapeString(timestamp) + ",'1')";
-				DatabaseHelper.excuteSql(controller.context, delSQL);
-				DatabaseHelper.excuteSql(controller.context, saveSQL);
+				DatabaseHelper.executeSql(controller.context, delSQL);
+				DatabaseHelper.executeSql(controller.context, saveSQL);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				callback.onLoginError(msg);

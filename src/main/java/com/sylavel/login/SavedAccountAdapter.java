@@ -23,15 +23,15 @@ public final class SavedAccountAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	Context context;
 	public ArrayList<AccountInfo> accounts;
-	LoginPanel dialog;
+	LoginPanel panel;
 	DatabaseHelper dbHelper;
 
-	public SavedAccountAdapter(LoginPanel userLoginDialog, Context context,
+	public SavedAccountAdapter(LoginPanel panel, Context context,
 			ArrayList<AccountInfo> accounts) {
 		this.context = context;
 		this.accounts = accounts;
 		inflater = LayoutInflater.from(context);
-		this.dialog = userLoginDialog;
+		this.panel = panel;
 	}
 
 	@Override

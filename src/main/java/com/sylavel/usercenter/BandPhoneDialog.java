@@ -137,7 +137,7 @@ extends BaseUserCenterPage {
         } else if (viewId == ResourceUtil.getId(this.context, "find_pwd")) { // 获得找回密码  find_pwd 
         	
             super.bandPhoneButton.setEnabled(true);
-            new FindPasswordActivity().onShow(super.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_user_center_find_pwd_dialog"));
+            new FindPasswordPage().onShow(super.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_user_center_find_pwd_dialog"));
             
         } else if (viewId == ResourceUtil.getId(this.context, "usercener_back")){  // 获得 usercener_back
         	

@@ -15,10 +15,10 @@ extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 10000: {
-                if (!this.bandPhone.sending) break;
+                if (!this.bandPhone.awaitingSms) break;
                 String code = msg.obj.toString();
                 this.bandPhone.codeEdit.setText(code);
-                this.bandPhone.sending = false;
+                this.bandPhone.awaitingSms = false;
                 break;
             }
         }

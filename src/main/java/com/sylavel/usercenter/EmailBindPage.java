@@ -66,7 +66,7 @@ public final class EmailBindPage extends BaseUserCenterPage {
 					ResourceUtil.getLayoutId(context, "sylavel_user_center_modify_pwd_dialog"));
 		}else if(vId == ResourceUtil.getId(context, "find_pwd")){
 			bandEmailButton.setEnabled(true);
-			BaseUserCenterPage pageRes = new FindPasswordActivity();
+			BaseUserCenterPage pageRes = new FindPasswordPage();
 			pageRes.onShow(dialog,
 					ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
 		}else if(vId == ResourceUtil.getId(context, "usercener_back")){

@@ -12,10 +12,10 @@ import com.sylavel.util.ToastUtil;
  */
 final class FindPasswordCallback extends BaseResponseHandler {
 
-	private FindPasswordActivity findPasswordActivity;
-	FindPasswordCallback(FindPasswordActivity findPasswordActivity,Activity activity, String loadingMessage) {
+	private FindPasswordPage findPasswordPage;
+	FindPasswordCallback(FindPasswordPage findPasswordPage,Activity activity, String loadingMessage) {
 		super(activity, loadingMessage);
-		this.findPasswordActivity=findPasswordActivity;
+		this.findPasswordPage=findPasswordPage;
 	}
 
 	@Override
@@ -25,24 +25,24 @@ final class FindPasswordCallback extends BaseResponseHandler {
 		// Codes 0, -1, -2, -10 and -11 each have a message; any other code shows nothing.
 		if (statusCode == 0) {
 			// 成功
-			if (findPasswordActivity.type.equals("mail")) {
-				ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_find_pwd_mail")));	
+			if (findPasswordPage.type.equals("mail")) {
+				ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_find_pwd_mail")));	
 				// After a successful mail reset, the dialog switches back to the login panel;
 				// phone resets stay on the current screen.
-				new LoginPanel(findPasswordActivity.loginDialog, ResourceUtil.getLayoutId(findPasswordActivity.context,
+				new LoginPanel(findPasswordPage.loginDialog, ResourceUtil.getLayoutId(findPasswordPage.context,
 						"sylavel_login_dialog"));
-			} else if (findPasswordActivity.type.equals("phone")) {
-				ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_find_pwd_phone")));	
+			} else if (findPasswordPage.type.equals("phone")) {
+				ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_find_pwd_phone")));	
 			}
 		} else if (statusCode == -1) {
 			// 失败
-			ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_find_pwd_fail")));	
+			ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_find_pwd_fail")));	
 		} else if (statusCode == -2) {
-			ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_find_pwd_param_error")));	
+			ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_find_pwd_param_error")));	
 		} else if (statusCode == -10) {
-			ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_find_pwd_email_error")));	
+			ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_find_pwd_email_error")));	
 		} else if (statusCode == -11) {
-			ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_find_pwd_phone_error")));	
+			ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_find_pwd_phone_error")));	
 		}
 	}
 
@@ -52,6 +52,6 @@ final class FindPasswordCallback extends BaseResponseHandler {
 	@Override
 	public final void onError(int statusCode, String responseMessage) {
 		// 请求超时
-		ToastUtil.show(findPasswordActivity.context,findPasswordActivity.context.getString(ResourceUtil.getStringId(findPasswordActivity.context, "sylavel_request_time_out_tip")));	
+		ToastUtil.show(findPasswordPage.context,findPasswordPage.context.getString(ResourceUtil.getStringId(findPasswordPage.context, "sylavel_request_time_out_tip")));	
 	}
 }

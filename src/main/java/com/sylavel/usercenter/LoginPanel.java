@@ -176,7 +176,7 @@ public final class LoginPanel implements View.OnClickListener {
 				hideAccountList();
 			}
 		} else if (id == ResourceUtil.getId(context, "forget_text")) {
-			new FindPasswordActivity().onShow(dialog, ResourceUtil
+			new FindPasswordPage().onShow(dialog, ResourceUtil
 					.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
 		} else if (id == ResourceUtil.getId(context, "bt_customer_service")) {
 			new CustomerServiceDialog(dialog, ResourceUtil.getLayoutId(context,

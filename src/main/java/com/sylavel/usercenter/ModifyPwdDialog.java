@@ -110,7 +110,7 @@ public final class ModifyPwdDialog extends BaseUserCenterPage {
 					"sylavel_user_center_modify_pwd_dialog"));
 		} else if (i == ResourceUtil.getId(this.context, "find_pwd")) {
 			modifyPwdButton.setEnabled(true);
-			new FindPasswordActivity().onShow(this.dialog, ResourceUtil.getLayoutId(this.context,
+			new FindPasswordPage().onShow(this.dialog, ResourceUtil.getLayoutId(this.context,
 					"sylavel_user_center_find_pwd_dialog"));
 		} else if (i == ResourceUtil.getId(this.context, "usercener_back")) {
 			new LoginPanel(this.dialog, ResourceUtil.getLayoutId(this.context,

@@ -30,7 +30,7 @@ extends BaseResponseHandler {
             catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.bandPhone.sending = true;
+            this.bandPhone.awaitingSms = true;
             this.bandPhone.startCountdown();
         } else if (code == -1) {
             ToastUtil.show(this.bandPhone.context, this.bandPhone.context.getString(ResourceUtil.getStringId(this.bandPhone.context,

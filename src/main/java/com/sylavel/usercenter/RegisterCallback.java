@@ -46,7 +46,7 @@ final class RegisterCallback extends BaseResponseHandler {
 				String regDate = "" + System.currentTimeMillis();
 				// 单引号转义，避免破坏SQL语句
 				String sql = "insert into user(name,pwd,time) values('"+name.replace("'", "''")+"','" + password.replace("'", "''") + "','"+regDate+"')";
-				DatabaseHelper.excuteSql(page.context, sql);
+				DatabaseHelper.executeSql(page.context, sql);
 				
 				// 跳转到登录
 				new LoginPanel(page.dialog, ResourceUtil.getLayoutId(page.context, "sylavel_login_dialog"));

@@ -247,7 +247,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
             // gameId, channelId and sdkName are encrypted together, Base64-encoded and sent as the
             // single "param" query value.
             bundle.putString("url", "http://mixsdk.sdkvendor.example/userExt/realname?param=" + ActivityUtil
-                    .getBase64(RsaEncryptor.getDecodeParams(new String[] { AppConfig.gameId, AppConfig.channelId, AppConfig.tokenId })));
+                    .getBase64(RsaEncryptor.getEncryptedParams(new String[] { AppConfig.gameId, AppConfig.channelId, AppConfig.tokenId })));
             ActivityUtil.startActivity(UserCenterActivity.this, UserCertification.class, bundle);
 
         } else if (id == ResourceUtil.getId(this, "iv_custody")) {
@@ -260,7 +260,7 @@ public class UserCenterActivity extends UserCenterBaseActivity implements View.O
     private void requestUserInfo(String tokenId) {
         HashMap<String, String> params = new HashMap<String, String>();
         // The server expects all request fields packed into one encrypted, Base64 "param" field.
-        params.put("param", ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(new String[] { AppConfig.tokenId })));
+        params.put("param", ActivityUtil.getBase64(RsaEncryptor.getEncryptedParams(new String[] { AppConfig.tokenId })));
 
         HttpRequests.doPostAsync(1, "userExt/info", params,
                 new UserInfoCallback(UserCenterActivity.this, null,

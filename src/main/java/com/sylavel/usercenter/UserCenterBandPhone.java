@@ -43,9 +43,9 @@ public class UserCenterBandPhone extends UserCenterBaseActivity {
     Context context;
 
     /**
-     * Nothing in this class sets this flag.
+     * Set by PhoneCodeCallback once a code is sent; BandPhoneHandler then fills in the code.
      */
-    boolean sending = false;
+    boolean awaitingSms = false;
 
     String phoneToken;
 

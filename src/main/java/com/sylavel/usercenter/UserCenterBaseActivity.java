@@ -85,7 +85,7 @@ public class UserCenterBaseActivity extends Activity implements OnClickListener 
 
 			// 设置webviewClient
 			webView.setWebViewClient(new WebViewClient());
-			webView.setDownloadListener(new BaseDownloadListener(this));
+			webView.setDownloadListener(new BrowserDownloadListener(this));
 			// The token is added as a query string; a url that already has "?" would end up with
 			// two.
 			String base = url + "?tokenid=" + AppConfig.tokenId;

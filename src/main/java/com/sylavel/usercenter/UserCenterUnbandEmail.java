@@ -72,7 +72,7 @@ public class UserCenterUnbandEmail extends UserCenterBaseActivity {
 		HashMap<String, String> valuePairs = new HashMap<String, String>();
 		String[] params = new String[] { userToken };
 		valuePairs.put("param",
-				ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(params)));
+				ActivityUtil.getBase64(RsaEncryptor.getEncryptedParams(params)));
 		String url = "userExt/unMail";
 		HttpRequests.doPostAsync(
 				1,

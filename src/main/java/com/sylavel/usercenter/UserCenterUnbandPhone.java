@@ -86,7 +86,7 @@ public class UserCenterUnbandPhone extends UserCenterBaseActivity {
 	private void requestUnbindPhone(String userToken) {
 		pin = codeInput.getEditableText().toString();
 		String[] params = new String[] { userToken, pin };
-		String signParams = RsaEncryptor.getDecodeParams(params);
+		String signParams = RsaEncryptor.getEncryptedParams(params);
 		// 将上面所有的参数转成Base64，放入POST变量
 		HashMap<String, String> valuePairs = new HashMap<String, String>();
 		valuePairs.put("param",
@@ -111,7 +111,7 @@ public class UserCenterUnbandPhone extends UserCenterBaseActivity {
 				AppConfig.channelId, AppConfig.tokenId };
 
 		valuePairs.put("param",
-				ActivityUtil.getBase64(RsaEncryptor.getDecodeParams(params)));
+				ActivityUtil.getBase64(RsaEncryptor.getEncryptedParams(params)));
 		String url = "userExt/unPhone2";
 		HttpRequests.doPostAsync(
 				1,

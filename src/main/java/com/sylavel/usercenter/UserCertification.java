@@ -63,7 +63,7 @@ public class UserCertification extends UserCenterBaseActivity {
 
 		// 设置webviewClient
 		webView.setWebViewClient(new WebViewClient());
-		webView.setDownloadListener(new BaseDownloadListener(this));
+		webView.setDownloadListener(new BrowserDownloadListener(this));
 		webView.loadUrl(url);
 	}
 

@@ -22,7 +22,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public static void excuteSql(Context context, String sql) {
+	public static void executeSql(Context context, String sql) {
 		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
 		db.execSQL(sql);
 		db.close();

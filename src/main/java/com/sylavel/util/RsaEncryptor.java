@@ -44,7 +44,7 @@ public final class RsaEncryptor {
 	/**
 	 * 所有值以逗号连接后一起加密
 	 */
-	public static String getDecodeParams(String[] values) {
+	public static String getEncryptedParams(String[] values) {
 		StringBuilder plain = new StringBuilder();
 		for (int i = 0; i < values.length; i++) {
 			if (i > 0) {

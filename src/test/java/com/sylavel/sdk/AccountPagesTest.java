@@ -35,7 +35,7 @@ public class AccountPagesTest extends SdkTestCase {
 	private Dialog panel() throws Exception {
 		account = server.addAccount("player1", "secret1");
 		prefs().edit().putString("username", "player1").putString("password", "secret1").commit();
-		DatabaseHelper.excuteSql(RuntimeEnvironment.getApplication(),
+		DatabaseHelper.executeSql(RuntimeEnvironment.getApplication(),
 				"insert into user(name,pwd,time,realname) values('player1','secret1','1','1')");
 		startGame();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "tv_swtich_user") != null);

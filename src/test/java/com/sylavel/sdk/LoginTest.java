@@ -54,7 +54,7 @@ public class LoginTest extends SdkTestCase {
 
 	private static void remember(String name, String pwd) {
 		prefs().edit().putString("username", name).putString("password", pwd).commit();
-		DatabaseHelper.excuteSql(RuntimeEnvironment.getApplication(),
+		DatabaseHelper.executeSql(RuntimeEnvironment.getApplication(),
 				"insert into user(name,pwd,time,realname) values('" + name + "','" + pwd + "','1','1')");
 	}
 
@@ -132,9 +132,9 @@ public class LoginTest extends SdkTestCase {
 
 	@Test
 	public void savedAccountsAreListedPickedAndDeleted() throws Exception {
-		DatabaseHelper.excuteSql(RuntimeEnvironment.getApplication(),
+		DatabaseHelper.executeSql(RuntimeEnvironment.getApplication(),
 				"insert into user(name,pwd,time,realname) values('player1','secret1','1','1')");
-		DatabaseHelper.excuteSql(RuntimeEnvironment.getApplication(),
+		DatabaseHelper.executeSql(RuntimeEnvironment.getApplication(),
 				"insert into user(name,pwd,time,realname) values('player2','secret2','2','1')");
 		startGame();
 		Dialog dialog = loginDialog();

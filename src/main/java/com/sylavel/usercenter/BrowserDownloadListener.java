@@ -8,10 +8,10 @@ import android.webkit.DownloadListener;
 /**
  * 网页中的下载交给系统浏览器
  */
-final class BaseDownloadListener implements DownloadListener {
+final class BrowserDownloadListener implements DownloadListener {
 	private Activity activity;
 
-	BaseDownloadListener(Activity activity) {
+	BrowserDownloadListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * 找回密码：通过账号绑定的邮箱或手机重置密码
  */
-public final class FindPasswordActivity extends BaseUserCenterPage {
+public final class FindPasswordPage extends BaseUserCenterPage {
 	private EditText accountEdit;
 	private EditText bindEdit;
 	String type;
