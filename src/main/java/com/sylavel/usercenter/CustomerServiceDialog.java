@@ -25,12 +25,12 @@ public final class CustomerServiceDialog implements OnClickListener {
 	private LoginDialog dialog;
 	private Context context;
 
-	public CustomerServiceDialog(LoginDialog dialog, int contentView) {
+	public CustomerServiceDialog(LoginDialog dialog, int layoutId) {
 		this.dialog = dialog;
 		this.context = dialog.context;
 		// The content view must be set before the findViewById calls, because they search the new
 		// layout.
-		dialog.setContentView(contentView);
+		dialog.setContentView(layoutId);
 		this.serviceTelView = (TextView) dialog.findViewById(ResourceUtil.getId(context,
 				"tv_kf_phone"));
 		serviceTelView.setText("客服电话：" + AppConfig.servicePhone);
